@@ -1,0 +1,26 @@
+package com.welnorel.jf360camera.utils;
+
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+
+public class JsonUtils {
+    public static <T> T fromJson(String source, Class<T> cl) {
+        T t = new Gson().fromJson(source, cl);
+        return t;
+    }
+
+    /**
+     * The object is turned back into JSON text so Gson can map it. A null source throws
+     * NullPointerException.
+     */
+    public static <T> T fromJson(JSONObject source, Class<T> cl) {
+        T t = new Gson().fromJson(source.toString(), cl);
+        return t;
+    }
+
+    public static String toJson(Object obj) {
+        return new Gson().toJson(obj);
+    }
+
+}
