@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.stickygridheaders.StickyGridHeadersSimpleAdapter;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 import com.welnorel.jf360camera.R;
 import com.welnorel.jf360camera.model.entity.FileBean;
 import com.welnorel.jf360camera.protocol.DownloadManger;

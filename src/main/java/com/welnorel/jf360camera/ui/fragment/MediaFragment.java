@@ -23,7 +23,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.stickygridheaders.StickyGridHeadersGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 import com.welnorel.jf360camera.R;
 import com.welnorel.jf360camera.adapter.StickGridAdapter;
 import com.welnorel.jf360camera.model.ControlCmd;
