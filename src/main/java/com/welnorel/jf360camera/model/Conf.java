@@ -1,5 +1,7 @@
 package com.welnorel.jf360camera.model;
 
+import com.welnorel.jf360camera.protocol.JFCamera;
+
 public class Conf {
 
 	/**
@@ -15,10 +17,10 @@ public class Conf {
 		public String DOWNLOAD = "download";
 		/*----------------------------*/
 		
-		public String IP = "192.168.42.1";
-		public String HTTPURL = "http://192.168.1.254";
+		public String IP = JFCamera.AMB_IP;
+		public String HTTPURL = "http://" + JFCamera.LY_IP;
 		public String thumbCmd =  "?custom=1&cmd=4001";
-		public String GET_FILE = "http://192.168.42.1/DCIM/100MEDIA/";
+		public String GET_FILE = JFCamera.AMB_HTTP_URL + "/DCIM/100MEDIA/";
 		public String PATH_DELETE = "/tmp/fuse_d/DCIM/100MEDIA/";
 		/**
 		 * A path containing this suffix is left out of the parsed file list.

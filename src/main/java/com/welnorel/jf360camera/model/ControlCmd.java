@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
  * time, in the order they were submitted.
  */
 public class ControlCmd {
-	public static final String HTTPURL = "http://192.168.1.254";
+	public static final String HTTPURL = Conf.Cmaera.HTTPURL;
 	private static final String URL = HTTPURL + "/?custom=1&cmd=";
 	private Context mContext;
 	private CmdState mCs;

@@ -37,12 +37,12 @@ public class JFCamera {
      * A camera is recognized only by the gateway IP of the joined Wi-Fi network, so these two
      * addresses decide the type.
      */
-    public static final String AMB_IP = "192.168.42.1";
+    public static final String AMB_IP = System.getProperty("jf360camera.amb.ip", "192.168.42.1");
     public static final String AMB_HTTP_URL = "http://" + AMB_IP;
     public static final int    AMB_PORT = 7878;
     public static final String AMB_RSTP_URL = "rtsp://" + AMB_IP + "/live";
 
-    public static final String LY_IP = "192.168.1.254";
+    public static final String LY_IP = System.getProperty("jf360camera.ly.ip", "192.168.1.254");
     public static final String LY_RSTP_URL = "rtsp://" + LY_IP + ":554/xxx.mov";
 
     private Context mContext;

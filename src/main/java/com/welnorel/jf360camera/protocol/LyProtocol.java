@@ -10,6 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.welnorel.jf360camera.model.Conf;
 import com.welnorel.jf360camera.utils.MLog;
 
 import java.io.ByteArrayInputStream;
@@ -136,7 +137,7 @@ public class LyProtocol {
      * Commands are appended as query pairs, e.g. MODE_CHANGE with model 1 becomes
      * ?custom=1&cmd=3001&par=1.
      */
-    private static final String HTTP_URL = "http://192.168.1.254/?custom=1";
+    private static final String HTTP_URL = Conf.Cmaera.HTTPURL + "/?custom=1";
     private RequestQueue mQueue;
 
     public LyProtocol(Context context) {

@@ -1,5 +1,6 @@
 package com.welnorel.jf360camera.model.entity;
 
+import com.welnorel.jf360camera.model.Conf;
 import com.welnorel.jf360camera.ui.App;
 import com.welnorel.jf360camera.utils.FileUtils;
 import com.welnorel.jf360camera.utils.StrUtils;
@@ -125,13 +126,13 @@ public class FileBean implements Comparable<FileBean>{
             if(!isAmba) {
                 thumbUrl = getFpath();
             }else{
-                thumbUrl = "http://192.168.42.1/DCIM/100MEDIA/"+getName()+"?custom=1&cmd=4001";
+                thumbUrl = Conf.Cmaera.GET_FILE+getName()+"?custom=1&cmd=4001";
             }
         }else if(n.endsWith("JPG") || n.endsWith(".jpg")){
             if(!isAmba) {
                 thumbUrl = getFpath();
             }else{
-                thumbUrl = "http://192.168.42.1/DCIM/100MEDIA/"+getName()+"?custom=1&cmd=4001";
+                thumbUrl = Conf.Cmaera.GET_FILE+getName()+"?custom=1&cmd=4001";
             }
         }
         return thumbUrl;
@@ -158,7 +159,7 @@ public class FileBean implements Comparable<FileBean>{
                         reUrl = part1.replace("\\", "/");
                     }
                 }
-                this.fpath = "http://192.168.1.254" + reUrl;
+                this.fpath = Conf.Cmaera.HTTPURL + reUrl;
             }else {
                 this.fpath = fpath;
             }

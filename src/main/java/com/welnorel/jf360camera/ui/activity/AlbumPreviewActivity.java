@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.welnorel.jf360camera.R;
 import com.welnorel.jf360camera.adapter.AlbumPreviewAdapter;
+import com.welnorel.jf360camera.model.Conf;
 import com.welnorel.jf360camera.model.ControlCmd;
 import com.welnorel.jf360camera.model.entity.MediaInfo;
 import com.welnorel.jf360camera.protocol.JFCamera;
@@ -175,7 +176,7 @@ public class AlbumPreviewActivity extends FragmentActivity implements PhotoViewA
         String url = mDatas.get(id).path.toString();
         // The camera's HTTP media prefix is swapped for its on-device media directory, keeping the
         // file name.
-        url = url.replace("http://192.168.42.1/DCIM/100MEDIA/", "");
+        url = url.replace(Conf.Cmaera.GET_FILE, "");
         url = "/tmp/fuse_d/DCIM/100MEDIA/" + url;
         JFCamera.getCamera(this).getAmbProtocol().sendMsgIdAndParam(1281, url, null);
 
@@ -184,7 +185,7 @@ public class AlbumPreviewActivity extends FragmentActivity implements PhotoViewA
     private void lyDelete(int id) {
         // Unlike ambaDelete, this also removes the item from mDatas. The HTTP host prefix becomes
         // drive A:\ and slashes become backslashes, so .../DCIM/a.jpg becomes A:\DCIM\a.jpg.
-        String url = mDatas.remove(id).path.toString().replace("http://192.168.1.254/", "A:\\");
+        String url = mDatas.remove(id).path.toString().replace(Conf.Cmaera.HTTPURL + "/", "A:\\");
         url = url.replace("/", "\\");
         ControlCmd.getCmdInstance().delete(url, null);
     }

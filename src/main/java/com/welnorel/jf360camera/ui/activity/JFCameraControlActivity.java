@@ -240,11 +240,11 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
     private void initVideo() {
         String rstpUrl;
         if (mCamera.getType()== 1) {
-            rstpUrl = "rtsp://192.168.42.1/live";
+            rstpUrl = JFCamera.AMB_RSTP_URL;
 
         } else {
 
-            rstpUrl = "rtsp://192.168.1.254:554/xxx.mov";
+            rstpUrl = JFCamera.LY_RSTP_URL;
         }
     }
 
@@ -517,7 +517,7 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
                     @Override
                     public void run() {
                         if (isCamera360 && mJFWipetView!=null) {
-                            mJFWipetView.JFsetVideo("rtsp://192.168.1.254:554/xxx.mov");
+                            mJFWipetView.JFsetVideo(JFCamera.LY_RSTP_URL);
                         }
                     }
                 },100);

@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.welnorel.jf360camera.R;
 import com.welnorel.jf360camera.adapter.PreviewPicAdapter;
+import com.welnorel.jf360camera.model.Conf;
 import com.welnorel.jf360camera.model.ControlCmd;
 import com.welnorel.jf360camera.protocol.JFCamera;
 
@@ -161,7 +162,7 @@ public class PreviewActivity extends FragmentActivity implements PhotoViewAttach
     private void ambaDelete(int id) {
         String ambaPath = mDatas.get(id);
         // The camera's HTTP prefix is swapped for its on-device directory, keeping the file name.
-        String deleteFileName = ambaPath.replace("http://192.168.42.1/DCIM/100MEDIA/", "");
+        String deleteFileName = ambaPath.replace(Conf.Cmaera.GET_FILE, "");
         String tpg = "/tmp/fuse_d/DCIM/100MEDIA/" + deleteFileName;
         // 1281: Amba delete-file message id
         JFCamera.getCamera(this).getAmbProtocol().sendMsgIdAndParam(1281, tpg, null);
@@ -171,7 +172,7 @@ public class PreviewActivity extends FragmentActivity implements PhotoViewAttach
         // Swaps the HTTP prefix for "A:\" first, then turns the remaining slashes into
         // backslashes, e.g. prefix + "DCIM/a.jpg" becomes "A:\DCIM\a.jpg". Reversing the order
         // would stop the prefix from matching.
-        String ly = mDatas.remove(id).replace("http://192.168.1.254/", "A:\\").replace("/", "\\");
+        String ly = mDatas.remove(id).replace(Conf.Cmaera.HTTPURL + "/", "A:\\").replace("/", "\\");
         ControlCmd.getCmdInstance().delete(ly, null);
 
     }
