@@ -673,7 +673,7 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
                 case 4: drawableId = R.mipmap.ic_qj_yz; break;
                 case 5: drawableId = R.mipmap.ic_qj_vr; break;
             }
-            if (drawableId < 5) {
+            if (pos < 5) {
                 mQJType.setImageResource(drawableId);
             }
             mJFTabLayout.setFocusable(false);
