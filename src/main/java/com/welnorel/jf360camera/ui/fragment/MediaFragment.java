@@ -263,14 +263,14 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
     }
 
     /**
-     * Rebuilds each item's downloaded flag from the download folder by its plain name. This
-     * overrides any flag copied from the download listener.
+     * Rebuilds each item's downloaded flag from the download folder by its plain name or the name
+     * StrUtils.replaceMOV gives. This overrides any flag copied from the download listener.
      */
     public void refreshList() {
         if (stickGridAdapter != null) {
             for (FileBean fileBean : fileBeanList) {
                 //判断下载目录下是否已有对应文件
-                boolean isE = FileUtils.fileExists(mPath + "/" + fileBean.getName());
+                boolean isE = FileUtils.fileExists(mPath + "/" + fileBean.getName()) || FileUtils.fileExists(StrUtils.replaceMOV(mPath + "/" + fileBean.getName()));
                 if (isE) {
                     fileBean.setDown(true);
                 } else {
