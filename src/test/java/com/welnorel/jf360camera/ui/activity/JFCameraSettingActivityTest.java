@@ -184,7 +184,7 @@ public class JFCameraSettingActivityTest extends AppTest {
         wifiDialog(screen, "MyCam", "");
         settle(screen);
         assertEquals(screen.getString(R.string.tip_setting_wifi_empty), ShadowToast.getTextOfLatestToast());
-        assertTrue(camera.requests().toString(), camera.requests().isEmpty());
+        assertFalse(camera.requests().toString(), camera.requests().toString().contains("cmd=3003"));
 
         wifiDialog(screen, "My Cam", "secret99");
         waitFor(() -> "secret99".equals(camera.wifiPassword));

@@ -1,7 +1,5 @@
 package com.welnorel.jf360camera.ui.activity;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,7 +20,6 @@ import com.welnorel.jf360camera.model.entity.FileBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -98,11 +95,6 @@ public class MediaActivityTest extends AppTest {
         View view = item(gv, name);
         int p = gv.getPositionForView(view);
         gv.performItemClick(view, p, gv.getItemIdAtPosition(p));
-    }
-
-    static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static MediaActivity open() {
