@@ -15,10 +15,10 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  * A zoomable PhotoView per url. A tap goes to the listener.
  */
 public class PreviewPicAdapter extends PagerAdapter {
-    private List<String> mDatas;
+    private List<?> mDatas;
     private PhotoViewAttacher.OnViewTapListener mListener;
 
-    public PreviewPicAdapter(List<String> datas, PhotoViewAttacher.OnViewTapListener l) {
+    public PreviewPicAdapter(List<?> datas, PhotoViewAttacher.OnViewTapListener l) {
         mDatas = datas;
         mListener = l;
     }
@@ -32,9 +32,14 @@ public class PreviewPicAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         PhotoView photoView = new PhotoView(container.getContext());
         photoView.setOnViewTapListener(mListener);
-        Glide.with(container.getContext()).load(mDatas.get(position)).dontAnimate().into(photoView);
+        Glide.with(container.getContext()).load(source(position)).dontAnimate().into(photoView);
         container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return photoView;
+    }
+
+    /** What Glide loads for the page at position. */
+    protected Object source(int position) {
+        return mDatas.get(position);
     }
 
     @Override
