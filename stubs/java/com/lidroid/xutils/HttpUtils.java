@@ -22,8 +22,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -37,7 +35,6 @@ public class HttpUtils {
 
     private static final int TIMEOUT_MS = 15 * 1000;
     private static final int DEFAULT_POOL_SIZE = 3;
-    private static final long DEFAULT_CACHE_EXPIRY_MS = 60 * 1000;
     /**
      * onLoading is reported at most this often, and with the final count when the body is complete.
      */
@@ -45,8 +42,6 @@ public class HttpUtils {
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final ThreadPoolExecutor mPool;
-    private final Map<String, CachedReply> mCache = new ConcurrentHashMap<String, CachedReply>();
-    private volatile long mCacheExpiry = DEFAULT_CACHE_EXPIRY_MS;
 
     public HttpUtils() {
         mPool = new ThreadPoolExecutor(DEFAULT_POOL_SIZE, DEFAULT_POOL_SIZE, 30, TimeUnit.SECONDS,
@@ -77,14 +72,10 @@ public class HttpUtils {
     }
 
     /**
-     * How long a successful sendSync reply is reused for the same method and URL. 0 sends every
-     * request to the server.
+     * This stand-in keeps no replies, so every request reaches the server, as the app's expiry 0
+     * asks.
      */
     public HttpUtils configCurrentHttpCacheExpiry(long expiryMillis) {
-        mCacheExpiry = expiryMillis;
-        if (expiryMillis <= 0) {
-            mCache.clear();
-        }
         return this;
     }
 
@@ -92,12 +83,6 @@ public class HttpUtils {
      * Reads the whole reply on the calling thread. A status outside 2xx or an I/O error throws.
      */
     public ResponseStream sendSync(HttpRequest.HttpMethod method, String url) throws HttpException {
-        String key = method.name() + " " + url;
-        long expiry = mCacheExpiry;
-        CachedReply cached = expiry > 0 ? mCache.get(key) : null;
-        if (cached != null && cached.expiresAt > System.currentTimeMillis()) {
-            return new ResponseStream(cached.body, cached.charset);
-        }
         HttpURLConnection conn = null;
         try {
             conn = open(url);
@@ -117,12 +102,7 @@ public class HttpUtils {
             } finally {
                 in.close();
             }
-            String charset = charsetOf(conn.getContentType());
-            if (expiry > 0) {
-                mCache.put(key, new CachedReply(body.toByteArray(), charset,
-                        System.currentTimeMillis() + expiry));
-            }
-            return new ResponseStream(body.toByteArray(), charset);
+            return new ResponseStream(body.toByteArray(), charsetOf(conn.getContentType()));
         } catch (IOException e) {
             throw new HttpException(e);
         } finally {
@@ -133,14 +113,13 @@ public class HttpUtils {
     }
 
     /**
-     * Writes the body of url to target, making its folders. With autoResume an existing target is
-     * continued with a Range request when the server answers 206, and rewritten otherwise. With
-     * autoRename the file takes the name the server gives in Content-Disposition, if any.
+     * Writes the body of url to target, making its folders; a file already there is rewritten.
+     * The target keeps its name.
      */
     public HttpHandler<File> download(String url, String target, boolean autoResume, boolean autoRename,
                                       RequestCallBack<File> callBack) {
         HttpHandler<File> handler = new HttpHandler<File>();
-        handler.setFuture(mPool.submit(new Download(url, new File(target), autoResume, autoRename, callBack, handler)));
+        handler.setFuture(mPool.submit(new Download(url, new File(target), callBack, handler)));
         return handler;
     }
 
@@ -164,32 +143,15 @@ public class HttpUtils {
         return "UTF-8";
     }
 
-    private static class CachedReply {
-        final byte[] body;
-        final String charset;
-        final long expiresAt;
-
-        CachedReply(byte[] body, String charset, long expiresAt) {
-            this.body = body;
-            this.charset = charset;
-            this.expiresAt = expiresAt;
-        }
-    }
-
     private class Download implements Runnable {
         private final String url;
         private final File target;
-        private final boolean autoResume;
-        private final boolean autoRename;
         private final RequestCallBack<File> callBack;
         private final HttpHandler<File> handler;
 
-        Download(String url, File target, boolean autoResume, boolean autoRename,
-                 RequestCallBack<File> callBack, HttpHandler<File> handler) {
+        Download(String url, File target, RequestCallBack<File> callBack, HttpHandler<File> handler) {
             this.url = url;
             this.target = target;
-            this.autoResume = autoResume;
-            this.autoRename = autoRename;
             this.callBack = callBack;
             this.handler = handler;
         }
@@ -198,14 +160,10 @@ public class HttpUtils {
         public void run() {
             HttpURLConnection conn = null;
             try {
-                long existing = autoResume && target.isFile() ? target.length() : 0;
                 conn = open(url);
                 handler.setConnection(conn);
                 if (handler.isCancelled()) {
                     return;
-                }
-                if (existing > 0) {
-                    conn.setRequestProperty("Range", "bytes=" + existing + "-");
                 }
                 int code = conn.getResponseCode();
                 if (code < 200 || code > 299) {
@@ -213,16 +171,14 @@ public class HttpUtils {
                     fail(new HttpException(code, message), message);
                     return;
                 }
-                boolean append = code == HttpURLConnection.HTTP_PARTIAL;
-                long length = conn.getContentLengthLong();
-                long current = append ? existing : 0;
-                long total = length < 0 ? -1 : current + length;
+                long total = conn.getContentLengthLong();
+                long current = 0;
                 File parent = target.getAbsoluteFile().getParentFile();
                 if (parent != null) {
                     parent.mkdirs();
                 }
                 InputStream in = conn.getInputStream();
-                OutputStream out = new FileOutputStream(target, append);
+                OutputStream out = new FileOutputStream(target);
                 long lastReport = 0;
                 long reported = -1;
                 try {
@@ -256,8 +212,7 @@ public class HttpUtils {
                     fail(new HttpException(0, message), message);
                     return;
                 }
-                File result = autoRename ? renamed(target, conn.getHeaderField("Content-Disposition")) : target;
-                final ResponseInfo<File> info = new ResponseInfo<File>(result);
+                final ResponseInfo<File> info = new ResponseInfo<File>(target);
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -307,26 +262,5 @@ public class HttpUtils {
                 }
             });
         }
-    }
-
-    /**
-     * Takes the file name from a header like: attachment; filename="a.jpg". Folders in it are
-     * dropped, and without a name the file keeps its own.
-     */
-    private static File renamed(File file, String disposition) {
-        if (disposition == null) {
-            return file;
-        }
-        int i = disposition.toLowerCase().indexOf("filename=");
-        if (i < 0) {
-            return file;
-        }
-        String name = disposition.substring(i + 9).split(";")[0].replace("\"", "").trim();
-        name = new File(name.replace('\\', '/')).getName();
-        if (name.length() == 0) {
-            return file;
-        }
-        File dest = new File(file.getAbsoluteFile().getParentFile(), name);
-        return file.renameTo(dest) ? dest : file;
     }
 }
