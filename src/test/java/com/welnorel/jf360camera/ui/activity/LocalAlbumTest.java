@@ -6,12 +6,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welnorel.jf360camera.AppTest;
@@ -24,10 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -105,13 +110,25 @@ public class LocalAlbumTest extends AppTest {
     }
 
     @Test
-    public void photoOpensThePreviewWhoseDeleteRemovesTheFileAndTheGridItem() {
+    public void photoOpensThePreviewWhoseDeleteRemovesTheFileAndTheGridItem() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(a)) {
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         PhotoLibActivity lib = Robolectric.setupActivity(PhotoLibActivity.class);
         Intent intent = tap(lib, 2);
         assertEquals(Arrays.asList(Uri.fromFile(b), Uri.fromFile(a)), paths(intent.<MediaInfo>getParcelableArrayListExtra("data")));
         AlbumPreviewActivity preview = Robolectric.buildActivity(AlbumPreviewActivity.class, intent).setup().get();
         TextView count = preview.findViewById(R.id.preview_count);
         assertEquals("2/2", count.getText().toString());
+        // The opened page is the pager's first child; its photo is wider than tall.
+        final ImageView page = (ImageView) ((ViewPager) preview.findViewById(R.id.preview_vp)).getChildAt(0);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Drawable d = page.getDrawable();
+                return d != null && d.getIntrinsicWidth() > d.getIntrinsicHeight();
+            }
+        });
         ((ViewPager) preview.findViewById(R.id.preview_vp)).setCurrentItem(0);
         assertEquals("1/2", count.getText().toString());
         ((ViewPager) preview.findViewById(R.id.preview_vp)).setCurrentItem(1);
