@@ -115,11 +115,30 @@ public class JFSettingListActivity extends Activity {
 
     }
     /**
-     * Sends the setting's cmd with the chosen item's command as parameter, then closes the page
-     * without waiting. The stored value changes only when the camera answers status "0".
+     * Sends the setting's cmd with the chosen item's command as parameter (Amb: set message 2),
+     * then closes the page without waiting. The stored value changes only when the camera
+     * answers status "0" (Amb: rval 0).
      */
     private void sendCommand(final int id){
         final JFCameraSettingItem.Items items = mItems.get(id);
+        if (mCamera.isAmbCamera()) {
+            AmbProtocol.Command ambCommand = new AmbProtocol.Command()
+                    .setMsgId(2)
+                    .setType(mSettingItem.cmd)
+                    .setParam(items.command);
+            mAmbProtocol.sendCommand(ambCommand, new AmbProtocol.ResponseListener() {
+                @Override
+                public void onResponse(int rval, int msgid, String s) {
+                    if (rval == 0 && msgid == 2) {
+                        mSettingItem.paramValueIndex = id;
+                        mSettingItem.paramValue = items.command;
+                        EventBusUtils.post("154");
+                    }
+                }
+            });
+            finish();
+            return;
+        }
         LyProtocol.Command command = new LyProtocol.Command()
                 .setCmd(mSettingItem.cmd)
                 .setPar(items.command);

@@ -9,6 +9,8 @@ import com.welnorel.jf360camera.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
+
 import static com.welnorel.jf360camera.ui.activity.JFCameraSettingActivityTest.item;
 import static com.welnorel.jf360camera.ui.activity.JFCameraSettingActivityTest.openSettings;
 import static com.welnorel.jf360camera.ui.activity.JFCameraSettingActivityTest.row;
@@ -45,6 +47,16 @@ public class JFSettingListActivityTest extends AppTest {
         assertEquals("2", camera.settings.get("2002"));
         assertEquals("2", item("2002").paramValue);
         assertEquals("1440x720 60fps", text(row(settings, "2002"), R.id.jf_setting_desc));
+    }
+
+    @Test
+    public void ambPickIsSentAsASetMessageAndShownInTheSettings() throws Exception {
+        startAmb().settings.put("1002", "12M");
+        camera.options.put("1002", Arrays.asList("12M", "8M", "3M"));
+        JFCameraSettingActivity settings = openSettings(connect());
+        assertTrue(pick(options(settings, "1002"), 2).isFinishing());
+        assertEquals("3M", camera.settings.get("1002"));
+        assertEquals("3M 2304x1152", text(row(settings, "1002"), R.id.jf_setting_desc));
     }
 
     @Test
