@@ -93,6 +93,7 @@ public class JFWipetFragmentTest extends AppTest {
         a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idleFor(100);
         assertTrue(player(a).isMediaPlaying());
+        assertEquals(View.GONE, a.findViewById(R.id.camera_control_loading).getVisibility());
     }
 
     /** Issue 10: in landscape the type button shows the icon of the tab picked. */

@@ -279,6 +279,7 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
                         int time = StrUtils.str2Int(rd.getValue());
                         if (time > 0) {
                             isRecording = true;
+                            mCameraModel = 2;
                             showRecordTimeView(true);
                             // Set after showRecordTimeView(true), which resets the counter to 1.
                             // Swapping these two lines would show 1 instead of the camera's time.
@@ -682,13 +683,13 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
 
     protected void wifiConnect(){
         MLog.log("连接上wifi");
+        showLoading(false);
         startRtsp();
     }
 
     protected void wifiBreak(){
         MLog.log("wifi断开");
-        // Shows the spinner and stops playback. wifiConnect restarts the stream but leaves the
-        // spinner as it is.
+        // Shows the spinner and stops playback. wifiConnect hides it and restarts the stream.
         showLoading(true);
         stopRtsp();
     }

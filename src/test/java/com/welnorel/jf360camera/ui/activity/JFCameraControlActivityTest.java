@@ -84,7 +84,7 @@ public class JFCameraControlActivityTest extends AppTest {
     }
 
     @Test
-    public void aRecordingRunningOnTheCameraShowsItsTime() throws Exception {
+    public void aRecordingRunningOnTheCameraShowsItsTimeAndTheShutterStopsIt() throws Exception {
         startLy().recordingSince = System.currentTimeMillis() - 5500;
         JFCameraControlActivity a = connect();
         waitFor(() -> a.findViewById(R.id.camera_control_take).isSelected());
@@ -93,6 +93,11 @@ public class JFCameraControlActivityTest extends AppTest {
         // At least the camera's 5 s, not a timer started from the beginning.
         String shown = text(a, R.id.camera_control_recordtime);
         assertTrue(shown, shown.compareTo("00:00:06") >= 0);
+
+        click(a, R.id.camera_control_take);
+        waitFor(() -> camera.requests().contains("cmd=2001&par=0"));
+        waitFor(() -> a.findViewById(R.id.camera_control_recordtime).getVisibility() == View.GONE);
+        assertEquals(0, camera.recordingSince);
     }
 
     @Test
