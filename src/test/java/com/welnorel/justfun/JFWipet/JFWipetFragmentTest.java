@@ -91,7 +91,7 @@ public class JFWipetFragmentTest extends AppTest {
 
         wifi(JFCamera.LY_IP);
         a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idleFor(100);
+        idleFor(200); // the stream restarts 100 ms after the redraw that hides the spinner
         assertTrue(player(a).isMediaPlaying());
         assertEquals(View.GONE, a.findViewById(R.id.camera_control_loading).getVisibility());
     }
