@@ -82,8 +82,8 @@ public class ControlCmd {
 
 	public void getAllFiles(CmdState cs) {
 		String url = getUrl(CmdName.FILELIST);
-		// Listeners are keyed by URL. Two pending calls with the same URL share one entry, and the
-		// later listener replaces the earlier one.
+		// Listeners are keyed by URL until the command is queued, so two calls with the same URL
+		// each keep their own.
 		mStateListener.put(url, cs);
 		excuteCmd(CmdMode.MODE_FILES, url);
 	}
@@ -116,10 +116,11 @@ public class ControlCmd {
 	}
 
 	private void excuteCmd(final CmdMode cm, final String url) {
+		// The listener is removed when the command is queued, so it is called at most once, and
+		// a later call with the same URL cannot take it.
+		final CmdState state = mStateListener.remove(url);
 		mWorkThread.execute(new Runnable() {
 			public void run() {
-				// The listener is removed before the request, so it is called at most once.
-				CmdState state = mStateListener.remove(url);
 				CmdBean cmd = null;
 				try {
 					// Only photo mode switches the camera first, and it is switched back to movie

@@ -16,11 +16,13 @@ import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapterWra
 import com.welnorel.jf360camera.AppTest;
 import com.welnorel.jf360camera.R;
 import com.welnorel.jf360camera.model.Conf;
+import com.welnorel.jf360camera.model.ControlCmd;
 import com.welnorel.jf360camera.model.entity.FileBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,6 +32,8 @@ import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -159,6 +163,26 @@ public class MediaActivityTest extends AppTest {
         assertEquals("300000/300000", pb.getProgress() + "/" + pb.getMax());
         assertEquals(View.VISIBLE, item.findViewById(R.id.media_item_isDownLoad).getVisibility());
         assertEquals(media.getString(R.string.choose), label.getText().toString());
+    }
+
+    @Test
+    public void bothPagesLoadWhenTheirListRequestsWaitInTheQueueTogether() throws Exception {
+        startLy();
+        put(cardFile("CARDV/PHOTO/A.JPG"), 10, 1, 9);
+        put(cardFile("CARDV/MOVIE/W.MP4"), 10, 1, 10);
+        CountDownLatch busy = new CountDownLatch(1);
+        ReflectionHelpers.<ExecutorService>getField(ControlCmd.getCmdInstance(), "mWorkThread").execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        MediaActivity media = open();
+        idleFor(100);
+        busy.countDown();
+        assertEquals(Arrays.asList("A.JPG"), loaded(grid(media, 0), 1));
+        assertEquals(Arrays.asList("W.MP4"), loaded(grid(media, 1), 1));
     }
 
     @Test
