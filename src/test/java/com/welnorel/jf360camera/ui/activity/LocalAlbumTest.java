@@ -32,7 +32,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -121,17 +120,15 @@ public class LocalAlbumTest extends AppTest {
         TextView count = preview.findViewById(R.id.preview_count);
         assertEquals("2/2", count.getText().toString());
         // The opened page is the pager's first child; its photo is wider than tall.
-        final ImageView page = (ImageView) ((ViewPager) preview.findViewById(R.id.preview_vp)).getChildAt(0);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Drawable d = page.getDrawable();
-                return d != null && d.getIntrinsicWidth() > d.getIntrinsicHeight();
-            }
+        ViewPager pager = preview.findViewById(R.id.preview_vp);
+        ImageView page = (ImageView) pager.getChildAt(0);
+        waitFor(() -> {
+            Drawable d = page.getDrawable();
+            return d != null && d.getIntrinsicWidth() > d.getIntrinsicHeight();
         });
-        ((ViewPager) preview.findViewById(R.id.preview_vp)).setCurrentItem(0);
+        pager.setCurrentItem(0);
         assertEquals("1/2", count.getText().toString());
-        ((ViewPager) preview.findViewById(R.id.preview_vp)).setCurrentItem(1);
+        pager.setCurrentItem(1);
 
         preview.findViewById(R.id.media_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
