@@ -86,9 +86,6 @@ public class CameraStandIn implements Closeable {
     /** Where the Amb camera says its card is mounted; delete paths start with it. */
     public static final String AMB_CARD_MOUNT = "/tmp/fuse_d/";
 
-    /** Pause after each Amb reply, so two replies never arrive in one read of the app. */
-    private static final long AMB_REPLY_PAUSE_MS = 30;
-
     /** Ly: setting command -> value. Amb: setting type -> value. */
     public final Map<String, String> settings = new ConcurrentHashMap<String, String>();
     /** Amb: setting type -> the values it may take (answer of msg 9). Unused by Ly. */
@@ -713,11 +710,6 @@ public class CameraStandIn implements Closeable {
                     requests.add(text);
                     out.write(ambMessage(text).getBytes("UTF-8"));
                     out.flush();
-                    try {
-                        Thread.sleep(AMB_REPLY_PAUSE_MS);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
                 }
             }
         }

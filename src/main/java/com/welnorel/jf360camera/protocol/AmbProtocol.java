@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.welnorel.jf360camera.utils.MLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,8 +34,8 @@ import org.json.JSONObject;
 public class AmbProtocol {
 
     /**
-     * Each read() result is treated as one complete JSON message, and a single read returns at
-     * most 2 * 1024 * 1024 = 2097152 bytes.
+     * A single read returns at most 2 * 1024 * 1024 = 2097152 bytes. Messages are cut out of the
+     * stream by their braces, so one read may hold several, or part of one.
      */
     private static final int READ_BUFFSIZE = 1024 * 1024 * 2;
 
@@ -106,9 +107,13 @@ public class AmbProtocol {
         // thread.
         ThreadFactory.run(new Runnable() {
             public void run() {
-                // Drops any socket, streams and listeners left from an earlier session before
-                // opening a new one.
-                release();
+                // Drops any socket and streams left from an earlier session before opening a new
+                // one. The state goes back to connecting under the lock, so a startSession call
+                // made meanwhile still returns at the check above.
+                synchronized (AmbProtocol.this) {
+                    release();
+                    mSocketState = SOCKET_STATE_CONNECTIONING;
+                }
                 mSocket = new Socket();
                 try {
                     // Disables Nagle's algorithm so each short JSON command is sent without
@@ -126,9 +131,10 @@ public class AmbProtocol {
                     mOutputStream = mSocket.getOutputStream();
 
                     // Reader and writer get their own threads. The writer thread owns mSendHandler
-                    // and queues the start-session command.
+                    // and queues the start-session command. It is a new thread each time: its
+                    // Looper ends with the connection, and a pooled thread keeps a Looper for good.
                     ThreadFactory.run(mReadRunnable);
-                    ThreadFactory.run(mWriteRunnable);
+                    new Thread(mWriteRunnable).start();
                 } catch (Exception e) {
                     e.printStackTrace();
                     mSocketState = SOCKET_STATE_ERROR;
@@ -150,7 +156,17 @@ public class AmbProtocol {
         // session id.
         Command command = new Command(258);
         sendCommand(command, null);
-        release();
+        // release() drops queued commands, so the writer thread runs it after this one is sent.
+        Handler handler = isConnecion() ? mSendHandler : null;
+        if (handler == null) {
+            release();
+        } else {
+            handler.post(new Runnable() {
+                public void run() {
+                    release();
+                }
+            });
+        }
     }
 
     /**
@@ -165,8 +181,8 @@ public class AmbProtocol {
             return;
         }
         // The command is dropped, and its listener never called, unless the state is
-        // SOCKET_STATE_SUCCESS.
-        if (!isConnecion()) {
+        // SOCKET_STATE_SUCCESS and the writer thread has made its handler.
+        if (!isConnecion() || mSendHandler == null) {
             Log.e(getClass().getSimpleName(), "连接已断开");
             return;
         }
@@ -225,8 +241,9 @@ public class AmbProtocol {
     }
 
     /**
-     * Resets the session id to 0, so the next writer thread sends a new start-session command.
-     * Listeners still waiting are removed without being called.
+     * Resets the session id to 0, so the next writer thread sends a new start-session command, and
+     * ends this connection's writer thread. Listeners still waiting stay for the lost-connection
+     * dispatch, which calls and removes them.
      */
     private void release() {
         if (mSocket != null) {
@@ -241,12 +258,12 @@ public class AmbProtocol {
         }
         if (mSendHandler != null) {
             mSendHandler.removeMessages(1);
+            mSendHandler.getLooper().quit();
         }
         mSessionId = 0;
         closeStream(mInputStream);
         closeStream(mOutputStream);
         mSocketState = 0;
-        mRequestListener.clear();
     }
 
     private void closeStream(Closeable cl) {
@@ -330,10 +347,28 @@ public class AmbProtocol {
                 int len = 0;
                 try {
                     // read() returns -1 at end of stream, which ends the loop. Closing the socket
-                    // ends it with an exception.
+                    // ends it with an exception. Each message goes on once its outer braces close;
+                    // braces inside strings do not count.
+                    ByteArrayOutputStream message = new ByteArrayOutputStream();
+                    int depth = 0;
+                    boolean quoted = false, escaped = false;
                     while ((len = mInputStream.read(buf)) > 0) {
-                        String s = new String(buf, 0, len);
-                        dispatchListener(s, false);
+                        for (int i = 0; i < len; i++) {
+                            byte b = buf[i];
+                            message.write(b);
+                            if (escaped) {
+                                escaped = false;
+                            } else if (quoted && b == '\\') {
+                                escaped = true;
+                            } else if (b == '"') {
+                                quoted = !quoted;
+                            } else if (!quoted && b == '{') {
+                                depth++;
+                            } else if (!quoted && b == '}' && --depth == 0) {
+                                dispatchListener(message.toString(), false);
+                                message.reset();
+                            }
+                        }
                     }
                     // The peer closed the stream. The connection is always cleared, but it is
                     // reported only when an error listener is set.
@@ -378,6 +413,9 @@ public class AmbProtocol {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A failed write means the connection is gone. Closing it makes the reader
+                        // report the loss to the waiting listeners.
+                        release();
                     }
 
                 }

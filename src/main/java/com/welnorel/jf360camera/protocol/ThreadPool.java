@@ -4,8 +4,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The shared pool. It grows as needed, because AmbProtocol's reader and writer never return and
- * must not hold up the next task.
+ * The shared pool. It grows as needed, because AmbProtocol's reader runs as long as its
+ * connection and must not hold up the next task.
  */
 public class ThreadPool {
     private static ThreadPool mThreadPool;

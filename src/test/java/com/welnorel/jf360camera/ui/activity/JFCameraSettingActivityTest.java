@@ -134,6 +134,11 @@ public class JFCameraSettingActivityTest extends AppTest {
         settle(screen);
         assertFalse(checked(screen, "8025"));
         assertEquals("0", item("8025").paramValue);
+
+        camera.poweredOff = true; // the camera drops the connection instead of answering
+        row(screen, "2004").performClick();
+        settle(screen);
+        assertTrue(checked(screen, "2004"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.welnorel.jf360camera.ui.activity;
 import com.welnorel.jf360camera.AppTest;
 import com.welnorel.jf360camera.R;
 import com.welnorel.jf360camera.model.entity.JFCameraSettingItem;
+import com.welnorel.jf360camera.protocol.AmbProtocol;
 import com.welnorel.jf360camera.protocol.JFCamera;
 
 import org.junit.Test;
@@ -10,7 +11,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,6 +60,41 @@ public class MainActivityTest extends AppTest {
         assertEquals("8M", item("1002").paramValue);
         assertEquals("8M 3264x1632", item("1002").getDefaultValue());
         assertTrue(camera.date.length() > 0);
+    }
+
+    /** Replies that come in one read, or one reply over two reads, each reach their request. */
+    @Test
+    public void ambRepliesAreTakenApartByTheirBraces() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName(JFCamera.AMB_IP))) {
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    String seen = "";
+                    byte[] buf = new byte[1024];
+                    for (int n; !seen.contains("\"msg_id\":3") && (n = s.getInputStream().read(buf)) > 0; ) {
+                        seen += new String(buf, 0, n);
+                    }
+                    OutputStream out = s.getOutputStream();
+                    out.write(("{\"rval\":0,\"msg_id\":257,\"param\":7}{\"rval\":0,\"msg_id\":11,\"api_ver\":\"a{1\\\"}\"}"
+                            + "{\"rval\":0,\"msg_id\":3,").getBytes());
+                    out.flush();
+                    Thread.sleep(200);
+                    out.write("\"param\":[{\"k\":\"v\"}]}".getBytes());
+                    Thread.sleep(1000);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }).start();
+            AmbProtocol amb = new AmbProtocol(JFCamera.AMB_IP, server.getLocalPort());
+            CountDownLatch connected = new CountDownLatch(1);
+            amb.addSuccessListener(connected::countDown);
+            amb.startSession(5000);
+            assertTrue(connected.await(5, TimeUnit.SECONDS));
+            List<String> replies = new ArrayList<>();
+            amb.sendMsgId(11, (rval, msgId, r) -> replies.add(AmbProtocol.getSrting(r, "api_ver")));
+            amb.sendMsgId(3, (rval, msgId, r) -> replies.add(amb.parseParamsValue(r).toString()));
+            waitFor(() -> replies.size() == 2);
+            assertEquals(Arrays.asList("a{1\"}", "{k=v}"), replies);
+        }
     }
 
     @Test
