@@ -55,8 +55,10 @@ public class FSMediaPlayer {
                 }
 
                 mp = initMediaPlayer(pPath);
-                mp.setLooping(true);
-                mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                if (mp != null) {
+                    mp.setLooping(true);
+                    mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                }
 
             } else {
                 if (null != mediaPlayer) {
@@ -66,8 +68,10 @@ public class FSMediaPlayer {
                 }
 
                 mediaPlayer = createMediaplayer(pPath);
-                mediaPlayer.setLooping(true);
-                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                if (mediaPlayer != null) {
+                    mediaPlayer.setLooping(true);
+                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                }
             }
 
             mediaPath = pPath;
@@ -77,9 +81,10 @@ public class FSMediaPlayer {
     /** 播放媒体 */
     public void playMedia(String pPath, boolean isLoop) {
         preloadMedia(pPath);
-        // Only the Ijk player is started here. mp is prepared by preloadMedia but not started by
-        // this method.
-        if (null == mediaPlayer) {
+        // Only the Ijk player is started here, and not for a "file" path: mp is prepared by
+        // preloadMedia but not started by this method, and the Ijk player may hold an earlier
+        // stream.
+        if (null == mediaPlayer || pPath.startsWith("file")) {
             Log.e(TAG, "playMedia: background media player is null");
         } else {
             // 循环标识
@@ -118,7 +123,7 @@ public class FSMediaPlayer {
 
     public void resumeMedia(boolean power) {
         // With power set, the player starts from any state, not only after a pause.
-        if (isMediaPaused() || power) {
+        if (isMediaPaused() || (power && null != mediaPlayer)) {
             mediaPlayer.start();
             mMState = MediaState.MS_PLAY;
         }
@@ -234,8 +239,11 @@ public class FSMediaPlayer {
             if (1 == nType) {
                 if (!bCode) {
                     FileInputStream fis = new FileInputStream(pPath);
-                    mediaPlayer.setDataSource(fis.getFD());
-                    fis.close();
+                    try {
+                        mediaPlayer.setDataSource(fis.getFD());
+                    } finally {
+                        fis.close();
+                    }
                 }
             } else if (2 == nType) {
                 Uri uri = Uri.parse(pPath);
@@ -253,6 +261,7 @@ public class FSMediaPlayer {
 
         } catch (Exception e) {
             // A failure while setting the data source makes this method return null.
+            mediaPlayer.release();
             mediaPlayer = null;
             Log.e(TAG, "error: " + e.getMessage(), e);
         }
@@ -267,6 +276,7 @@ public class FSMediaPlayer {
             mp.prepareAsync();
             mp.setVolume(mLeftVolume, mRightVolume);
         } catch (Exception e) {
+            mp.release();
             mp = null;
             e.printStackTrace();
         }

@@ -219,6 +219,8 @@ public class JFWipetLibActivity extends AppCompatActivity implements MediaPlayer
     protected void onResume() {
         super.onResume();
         vrLibrary.onResume(this);
+        // The video plays again where vRModel would play it: on the VR tab.
+        if (mediaPlayer != null && position == 5) mediaPlayer.start();
 
     }
 
@@ -226,6 +228,7 @@ public class JFWipetLibActivity extends AppCompatActivity implements MediaPlayer
     protected void onPause() {
         super.onPause();
         vrLibrary.onPause(this);
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) mediaPlayer.pause();
     }
 
     @Override

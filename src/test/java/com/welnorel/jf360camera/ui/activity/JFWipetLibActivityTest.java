@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.asha.vrlib.MDVRLibrary;
 import com.welnorel.jf360camera.AppTest;
 import com.welnorel.jf360camera.R;
 import com.welnorel.justfun.JFWipet.FSMediaPlayer;
@@ -18,7 +20,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,7 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class JFWipetLibActivityTest extends AppTest {
 
     private ActivityController<JFWipetLibActivity> open(String name, int type) throws Exception {
-        File f = tmp.newFile(name);
+        return open(tmp.newFile(name), type);
+    }
+
+    private ActivityController<JFWipetLibActivity> open(File f, int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JFWipetLibActivity.class)
                 .putExtra(JFWipetLibActivity.EXTRA_PATH, f.getPath()).putExtra(JFWipetLibActivity.EXTRA_TYPE, type);
         ActivityController<JFWipetLibActivity> c = Robolectric.buildActivity(JFWipetLibActivity.class, intent).setup();
@@ -81,7 +88,29 @@ public class JFWipetLibActivityTest extends AppTest {
         ActivityController<JFWipetLibActivity> c = open("v.mp4", 1);
         FSMediaPlayer player = ReflectionHelpers.getField(c.get().findViewById(R.id.qj_jfwipet), "mMediaPlayer");
         assertTrue(player.isMediaPlaying());
+
+        // The VR tab's player, made once the VR view has its surface, is still while the screen is away.
+        String path = ReflectionHelpers.getField(c.get(), "path");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MDVRLibrary vr = ReflectionHelpers.getField(c.get(), "vrLibrary");
+        ReflectionHelpers.<MDVRLibrary.IOnSurfaceReadyCallback>getField(vr, "mSurfaceReadyCallback").onSurfaceReady(null);
+        shadowOf(getMainLooper()).idle();
+        ((ViewGroup) c.get().findViewById(R.id.qj_control)).getChildAt(5).performClick();
+        MediaPlayer vrPlayer = ReflectionHelpers.getField(c.get(), "mediaPlayer");
+        assertTrue(vrPlayer.isPlaying());
+        c.pause();
+        assertFalse(vrPlayer.isPlaying());
+        c.resume();
+        assertTrue(vrPlayer.isPlaying());
+
         c.pause().stop().destroy();
+        assertFalse(player.isMediaPlaying());
+    }
+
+    @Test
+    public void aVideoThatCannotBeOpenedPlaysNothing() {
+        ActivityController<JFWipetLibActivity> c = open(new File(tmp.getRoot(), "gone.mp4"), 1);
+        FSMediaPlayer player = ReflectionHelpers.getField(c.get().findViewById(R.id.qj_jfwipet), "mMediaPlayer");
         assertFalse(player.isMediaPlaying());
     }
 }
