@@ -132,6 +132,7 @@ public class ControlCmd {
 					if (changeFlag) {
 						ResponseStream response = mHttp.sendSync(HttpRequest.HttpMethod.GET, url);
 						String str = response.readString();
+						response.close();
 						Log.e("yanglin", "命令返回：" + str);
 						cmd = new CmdBean(str);
 						if ("0".equals(cm.getMode())) {

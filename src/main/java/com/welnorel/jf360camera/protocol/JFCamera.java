@@ -270,13 +270,13 @@ public class JFCamera {
             }
             if (batValue >= 0 && batValue < 20)
                 imageView.setImageResource(R.mipmap.ic_battery_4);
-            else if (batValue >= 21 && batValue < 40)
+            else if (batValue >= 20 && batValue < 40)
                 imageView.setImageResource(R.mipmap.ic_battery_3);
-            else if (batValue >= 41 && batValue < 60)
+            else if (batValue >= 40 && batValue < 60)
                 imageView.setImageResource(R.mipmap.ic_battery_2);
-            else if (batValue >= 61 && batValue < 80)
+            else if (batValue >= 60 && batValue < 80)
                 imageView.setImageResource(R.mipmap.ic_battery_1);
-            else if (batValue >= 81 && batValue <= 100)
+            else if (batValue >= 80 && batValue <= 100)
                 imageView.setImageResource(R.mipmap.ic_battery_0);
         }
     }

@@ -1,6 +1,7 @@
 package com.welnorel.jf360camera.protocol;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Xml;
 
@@ -237,18 +238,19 @@ public class LyProtocol {
 
     /**
      * Steps run in sequence. The password is sent only after the SSID request completes, and 3021
-     * only after that. Each step starts whether the previous one succeeded or returned null.
+     * only after that. Each step starts whether the previous one succeeded or returned null. Name
+     * and password are URL-encoded, so a space, "&", "#" or "+" reaches the camera as typed.
      */
     public void setWifi(String ssd, final String pass){
         Command c = new Command()
                 .setCmd("3003")
-                .setStr(ssd);
+                .setStr(Uri.encode(ssd));
         sendCommand(c, new LyResponse() {
             @Override
             public void onResonse(ResponseData data) {
                 Command c = new Command()
                         .setCmd("3004")
-                        .setStr(pass);
+                        .setStr(Uri.encode(pass));
                 sendCommand(c, new LyResponse() {
                     @Override
                     public void onResonse(ResponseData data) {

@@ -207,8 +207,14 @@ public class FileBean implements Comparable<FileBean>{
     }
 
     @Override
+    public int hashCode() {
+        // Equal beans have equal names, so they hash alike.
+        return name != null ? name.hashCode() : 0;
+    }
+
+    @Override
     public int compareTo(FileBean fb) {
-        // Newest first. Ties never compare as 0.
-        return getTimecode() > fb.getTimecode() ? -1 : 1;
+        // Newest first. Files of the same date compare as 0.
+        return Long.compare(fb.getTimecode(), getTimecode());
     }
 }

@@ -191,8 +191,8 @@ public class JFCameraSettingActivityTest extends AppTest {
         assertEquals(screen.getString(R.string.tip_setting_wifi_empty), ShadowToast.getTextOfLatestToast());
         assertFalse(camera.requests().toString(), camera.requests().toString().contains("cmd=3003"));
 
-        wifiDialog(screen, "My Cam", "secret99");
-        waitFor(() -> "secret99".equals(camera.wifiPassword));
-        assertEquals("My Cam", camera.wifiName);
+        wifiDialog(screen, "My Cam+1", "se&cret#99");
+        waitFor(() -> "se&cret#99".equals(camera.wifiPassword));
+        assertEquals("My Cam+1", camera.wifiName);
     }
 }
