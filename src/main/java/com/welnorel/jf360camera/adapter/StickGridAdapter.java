@@ -110,6 +110,7 @@ public class StickGridAdapter extends BaseAdapter implements
 		vh.pb.setProgress(bean.getDownProgress());
 		vh.down.setVisibility(bean.getDownloadState() ? View.VISIBLE : View.GONE);
 		vh.choose.setSelected(bean.isSelect());
+		vh.button.setSelected(DownloadManger.getInstance().isStopped(bean));
 		final String size = bean.getSize();
 		// The video badge shows only for type 1 items that are not downloading.
 		vh.video.setVisibility((bean.getType()==1&&!bean.getDownloadState())?View.VISIBLE:View.GONE);
@@ -150,7 +151,7 @@ public class StickGridAdapter extends BaseAdapter implements
 			@Override
 			public void onClick(View v) {
 				// The selected state works as a toggle: unselected stops the download, selected
-				// starts it again, then the state flips.
+				// starts it again, then the state flips. Each bind sets it from the bean's download.
 				boolean temp = v.isSelected();
 				if(!temp){
 					DownloadManger.getInstance().stopDownload(bean);

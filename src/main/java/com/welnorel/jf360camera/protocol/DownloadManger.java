@@ -170,6 +170,14 @@ public class DownloadManger {
         }
     }
 
+    /**
+     * True while fb's download is stopped by stopDownload and not started again.
+     */
+    public boolean isStopped(FileBean fb) {
+        HttpHandler<File> handler = mDownloadList.get(fb.getName());
+        return handler != null && handler.isCancelled();
+    }
+
     public void cancel(String name) {
         HttpHandler<File> handler = mDownloadList.get(name);
         if (handler != null) {

@@ -15,6 +15,7 @@ import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapterWrapper;
 import com.welnorel.jf360camera.AppTest;
 import com.welnorel.jf360camera.R;
+import com.welnorel.jf360camera.adapter.StickGridAdapter;
 import com.welnorel.jf360camera.model.Conf;
 import com.welnorel.jf360camera.model.ControlCmd;
 import com.welnorel.jf360camera.model.entity.FileBean;
@@ -37,6 +38,7 @@ import java.util.concurrent.ExecutorService;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,6 +165,25 @@ public class MediaActivityTest extends AppTest {
         assertEquals("300000/300000", pb.getProgress() + "/" + pb.getMax());
         assertEquals(View.VISIBLE, item.findViewById(R.id.media_item_isDownLoad).getVisibility());
         assertEquals(media.getString(R.string.choose), label.getText().toString());
+    }
+
+    @Test
+    public void aCellShownForAnotherFileDropsTheStopStateOfTheFirst() throws Exception {
+        startLy();
+        put(cardFile("CARDV/MOVIE/V.MP4"), 10, 1, 10);
+        put(cardFile("CARDV/MOVIE/W.MP4"), 10, 2, 10);
+        MediaActivity media = open();
+        media.findViewById(R.id.media_rb_video).performClick();
+        StickyGridHeadersGridView gv = grid(media, 1);
+        assertEquals(Arrays.asList("W.MP4", "V.MP4"), loaded(gv, 2));
+        View cell = item(gv, "W.MP4"), stop = cell.findViewById(R.id.media_item_stop);
+        stop.performClick();
+        assertTrue(stop.isSelected());
+        // The grid hands the cell on to V as it scrolls.
+        StickGridAdapter adapter = ReflectionHelpers.getField(
+                ((StickyGridHeadersBaseAdapterWrapper) gv.getAdapter()).getWrappedAdapter(), "mDelegate");
+        adapter.getView(1, cell, gv);
+        assertFalse(stop.isSelected());
     }
 
     @Test
