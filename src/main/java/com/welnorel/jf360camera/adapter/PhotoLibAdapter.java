@@ -37,6 +37,11 @@ public class PhotoLibAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public CharSequence getPageTitle(int position) {
+        return mTitles[position];
+    }
+
+    @Override
     public int getItemPosition(Object object) {
         // POSITION_NONE makes the pager rebuild its pages on notifyDataSetChanged.
         return POSITION_NONE;

@@ -56,6 +56,7 @@ public class PhotoLibFragment extends MainBaseFragment {
         // The pages are fragments nested in this one, so they need the child fragment manager.
         mAdapter = new PhotoLibAdapter(getChildFragmentManager(), mMediaList);
         mViewPager.setAdapter(mAdapter);
+        mTab.setViewPager(mViewPager);
         mLoading.setVisibility(View.GONE);
         mViewPager.setCurrentItem(0);
     }

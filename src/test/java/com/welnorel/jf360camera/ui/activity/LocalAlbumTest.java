@@ -14,6 +14,7 @@ import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -100,6 +101,8 @@ public class LocalAlbumTest extends AppTest {
     @Test
     public void albumShowsDownloadsNewestFirstAndAVideoOpensThePlayer() {
         PhotoLibActivity lib = Robolectric.setupActivity(PhotoLibActivity.class);
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) lib.findViewById(R.id.tab_issue_tab)).getChildAt(0);
+        assertEquals(lib.getString(R.string.local_photoLib), ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals(3, grid(lib).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, play(lib, 0));
         assertEquals(View.GONE, play(lib, 1));
