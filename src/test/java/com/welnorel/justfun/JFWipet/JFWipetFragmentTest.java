@@ -108,6 +108,7 @@ public class JFWipetFragmentTest extends AppTest {
         type.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertEquals(View.GONE, tab(a, 5).getVisibility()); // the VR tab stays hidden on this screen
         tab(a, 1).performClick();
         assertEquals(R.mipmap.ic_qj_bq, shadowOf(type.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, tabs.getVisibility());

@@ -67,12 +67,14 @@ public class JFTabLayout extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * id indexes the wrappers. An out-of-range id is ignored.
+     * id indexes the wrappers. An out-of-range id is ignored. The original child gets the
+     * visibility too, so the next layout request keeps it.
      */
     public void setTabVisibility(int id, int visibility) {
         View childAt = getChildAt(id);
         if (null == childAt) return;
         childAt.setVisibility(visibility);
+        mViews.get(id).setVisibility(visibility);
     }
 
     private void reLayout() {
