@@ -151,7 +151,8 @@ public class AlbumPreviewActivity extends FragmentActivity implements PhotoViewA
                                 ambaDelete(id);
                         } else {
                             File file = new File(mDatas.get(id).path.toString().replace("file:///", ""));
-                            file.delete();
+                            // A file that could not be deleted stays in the list and on screen.
+                            if (!file.delete()) return;
                         }
 
                         // dataType 0 is broadcast as a photo change and 1 as a video change. Any

@@ -343,11 +343,6 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
                     public void onResonse(LyProtocol.ResponseData jsonData) {
                         MLog.log("拍照成功！");
 
-                        // Controls come back after the first reply, while the capture command and
-                        // the switch back to mode 1 are still pending.
-                        allControlViewEnable(true);
-                        mJfCameraKaca.setEnabled(true);
-                        mJfCameraHorizontalToggle.setEnabled(true);
                         mLyProtocol.sendCmd(1001, new LyProtocol.LyResponse() {
 
                             @Override
@@ -355,6 +350,11 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
                                 mLyProtocol.changeCamerModel(1, new LyProtocol.LyResponse() {
                                     @Override
                                     public void onResonse(LyProtocol.ResponseData rd) {
+                                        // Controls come back after the last reply, once the
+                                        // capture and the switch back to mode 1 are done.
+                                        allControlViewEnable(true);
+                                        mJfCameraKaca.setEnabled(true);
+                                        mJfCameraHorizontalToggle.setEnabled(true);
                                         startRtsp();
                                     }
                                 });
@@ -479,6 +479,8 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
             mLyProtocol.sendCommand(command, new LyProtocol.LyResponse() {
                 @Override
                 public void onResonse(LyProtocol.ResponseData rd) {
+                    // Stored only when the camera takes it (status "0").
+                    if (rd == null || !TextUtils.equals(rd.getStatus(), "0")) return;
                     quickPhotoSettingItem.paramValueIndex = id;
                     quickPhotoSettingItem.paramValue = items.command;
                     // 通知界面刷新
@@ -564,7 +566,8 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
         EventBusUtils.unregister(this);
         ButterKnife.unbind(this);
         mWifiState.unListener();
-        mRecordHandler.removeCallbacks(mRecordRunable);
+        // Also ends the battery poll, which stops by itself only when finishing.
+        mRecordHandler.removeCallbacksAndMessages(null);
     }
 
     private void showQuickDefaultValue() {

@@ -105,8 +105,8 @@ public class JFSettingListActivity extends Activity {
      */
     private void  selectItem(int id){
         // All flags are cleared first, so at most one item is marked. Ids outside 0..size-1 change
-        // nothing; with 3 items only 0, 1 and 2 are accepted.
-        if(id>=0&&id<=mItems.size()-1) {
+        // nothing; with 3 items only 0, 1 and 2 are accepted. An item without a list has none.
+        if(mItems!=null&&id>=0&&id<=mItems.size()-1) {
             for(JFCameraSettingItem.Items items:mItems){
                 items.isDefault=false;
             }

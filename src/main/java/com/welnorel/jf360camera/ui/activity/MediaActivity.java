@@ -133,7 +133,7 @@ public class MediaActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Runs one more toggle on the fragment at index as the activity closes.
-        changeChooseMode();
+        // Leaves choose mode on the fragment at index as the activity closes.
+        fragments.get(index).setChooseMode(false);
     }
 }

@@ -117,7 +117,8 @@ public class MediaPlayActivity extends Activity {
 				mP.setVisibility(View.GONE);
 				MLog.log("播放失败");
 				finish();
-				return false;
+				// Handled, so the video view shows no error dialog of its own.
+				return true;
 			}
 		});
 	}

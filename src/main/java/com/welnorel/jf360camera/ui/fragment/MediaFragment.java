@@ -418,6 +418,8 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
     }
 
     private void regItemChange() {
+        // A view made again for this fragment keeps the receiver, which onDestroy unregisters.
+        if (itemChangeReceiver != null) return;
         itemChangeReceiver = new ItemChangeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("MEDIALIB_PHOTO_ACTION");

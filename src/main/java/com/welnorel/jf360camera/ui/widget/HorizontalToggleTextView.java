@@ -51,8 +51,7 @@ public class HorizontalToggleTextView extends LinearLayout {
             case MotionEvent.ACTION_UP:
                 // Any ACTION_UP flips the option, wherever the finger is lifted. Returning true
                 // claims the whole gesture so the UP event arrives.
-                switchId = switchId == 1 ? 2 : 1;
-                switchItem(switchId);
+                switchItem(switchId == 1 ? 2 : 1);
                 break;
 
         }
@@ -60,8 +59,8 @@ public class HorizontalToggleTextView extends LinearLayout {
     }
 
     /**
-     * A listener that returns true vetoes the switch: margins and selection stay as they were and
-     * false is returned.
+     * A listener that returns true vetoes the switch: margins, selection and the current option
+     * stay as they were and false is returned.
      */
     public boolean switchItem(int id) {
         boolean enable = false;
@@ -71,6 +70,7 @@ public class HorizontalToggleTextView extends LinearLayout {
                 return false;
             }
         }
+        switchId = id;
         TextView tv, tv2;
         tv = id == 1 ? mTv1 : mTv2;
         tv2 = id == 1 ? mTv2 : mTv1;

@@ -126,7 +126,7 @@ public class MMediaControl extends LinearLayout {
                 // use long to avoid overflow
                 long pos = 1000L * position / duration;
                 System.out.println("====" + pos);
-                mProgress.setProgress((int) pos + 13);
+                mProgress.setProgress((int) pos);
             }
             int percent = mPlayer.getBufferPercentage();
             // The buffer percentage (0–100) is scaled to the bar's 0–1000 range.
