@@ -219,8 +219,8 @@ public class JFWipetLibActivity extends AppCompatActivity implements MediaPlayer
     protected void onResume() {
         super.onResume();
         vrLibrary.onResume(this);
-        // The video plays again where vRModel would play it: on the VR tab.
-        if (mediaPlayer != null && position == 5) mediaPlayer.start();
+        // Back on the VR tab, vRModel plays the video that onPause paused.
+        if (position == 5) vRModel();
 
     }
 
