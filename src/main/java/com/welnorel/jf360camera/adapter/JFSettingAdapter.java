@@ -36,8 +36,7 @@ public class JFSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         RecyclerView.ViewHolder holder;
-        // view type -1 marks a section title row
-        if (viewType == -1) {
+        if (viewType == JFCameraSettingItem.Type.CATEGORY) {
             view = mInflater.inflate(R.layout.jf_setting_item_title, parent, false);
             holder = new TitleViewHolder(view, viewType, mListener);
         } else {
@@ -53,9 +52,10 @@ public class JFSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         JFCameraSettingItem item = mDatas.get(position);
         int type = getItemViewType(position);
-        // h stays null for title rows, so the -1 case has to use its own TitleViewHolder cast.
+        // h stays null for title rows, so the CATEGORY case has to use its own TitleViewHolder
+        // cast.
         ItemViewHolder h = null;
-        if (type != -1) {
+        if (type != JFCameraSettingItem.Type.CATEGORY) {
             h = (ItemViewHolder) holder;
             // Non-title rows start fully visible, and each case below hides the parts its type
             // does not use.
@@ -65,7 +65,7 @@ public class JFSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             h.next.setVisibility(View.VISIBLE);
         }
         switch (type) {
-            case 1:
+            case JFCameraSettingItem.Type.TOGGLE:
                 h.desc.setVisibility(View.GONE);
                 h.next.setVisibility(View.GONE);
                 h.title.setText(item.title);
@@ -79,34 +79,34 @@ public class JFSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 break;
 
-            case 3:
+            case JFCameraSettingItem.Type.TEXT:
                 h.sub.setVisibility(View.GONE);
                 h.title.setText(item.title);
                 break;
 
-            case 4:
+            case JFCameraSettingItem.Type.WIFISETTING:
                 h.sub.setVisibility(View.GONE);
                 h.title.setText(item.title);
                 break;
 
-            case 5:
+            case JFCameraSettingItem.Type.FORMATSDCARD:
                 h.sub.setVisibility(View.GONE);
                 h.title.setText(item.title);
                 break;
 
-            case 6:
+            case JFCameraSettingItem.Type.RESET:
                 h.sub.setVisibility(View.GONE);
                 h.title.setText(item.title);
                 break;
 
-            case -1:
+            case JFCameraSettingItem.Type.CATEGORY:
                 TitleViewHolder th = (TitleViewHolder) holder;
                 th.title.setText(item.title);
                 // The divider above a section title is hidden only on the first row.
                 th.topLine.setVisibility(position > 0 ? View.VISIBLE : View.GONE);
                 break;
 
-            case 0:
+            case JFCameraSettingItem.Type.LIST:
                 h.toggle.setVisibility(View.GONE);
                 h.title.setText(item.title);
                 h.desc.setText(item.getDefaultValue());

@@ -152,9 +152,8 @@ public class AmbProtocol {
      * 关闭session
      */
     public void stopSession() {
-        // 258 is 0x102, MSGID_STOP_SESSION. sendCommand replaces its token with the current
-        // session id.
-        Command command = new Command(258);
+        // sendCommand replaces its token with the current session id.
+        Command command = new Command(AmbCommand.MSGID_STOP_SESSION);
         sendCommand(command, null);
         // release() drops queued commands, so the writer thread runs it after this one is sent.
         Handler handler = isConnecion() ? mSendHandler : null;

@@ -154,7 +154,7 @@ public class JFCamera {
 
     /**
      * Returns null when any part of the driver is missing. Otherwise it returns a flat list: each
-     * section header (type -1) followed by its rows.
+     * section header (type CATEGORY) followed by its rows.
      */
     public List<JFCameraSettingItem> driverToSettingItems(JFCameraDriver.JFCameraDriverParams driver) {
         List<JFCameraSettingItem> datas = new ArrayList<>();
@@ -164,7 +164,7 @@ public class JFCamera {
             for(CamerParmsBody.ClientObjectBean.FBean.IBean.SectionArrayBean sb : driver.driverParams) {
                 JFCameraSettingItem item = new JFCameraSettingItem();
                 item.title = sb.title;
-                item.type = -1;
+                item.type = JFCameraSettingItem.Type.CATEGORY;
                 datas.add(item);
                 for(CamerParmsBody.ClientObjectBean.FBean.IBean.SectionArrayBean.RowArrayBean rb : sb.rowArray) {
                     JFCameraSettingItem settingItem = new JFCameraSettingItem();

@@ -3,7 +3,7 @@ package com.welnorel.jf360camera.utils;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The default EventBus. Screens post "154" to refresh.
+ * The default EventBus. Screens post JFCameraSettingActivity.EVENT_UPDATE_VIEW to refresh.
  */
 public class EventBusUtils {
 

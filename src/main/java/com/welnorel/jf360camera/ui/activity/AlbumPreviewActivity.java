@@ -21,6 +21,7 @@ import com.welnorel.jf360camera.adapter.AlbumPreviewAdapter;
 import com.welnorel.jf360camera.model.Conf;
 import com.welnorel.jf360camera.model.ControlCmd;
 import com.welnorel.jf360camera.model.entity.MediaInfo;
+import com.welnorel.jf360camera.protocol.AmbProtocol;
 import com.welnorel.jf360camera.protocol.JFCamera;
 
 import java.io.File;
@@ -179,7 +180,7 @@ public class AlbumPreviewActivity extends FragmentActivity implements PhotoViewA
         // file name.
         url = url.replace(Conf.Cmaera.GET_FILE, "");
         url = "/tmp/fuse_d/DCIM/100MEDIA/" + url;
-        JFCamera.getCamera(this).getAmbProtocol().sendMsgIdAndParam(1281, url, null);
+        JFCamera.getCamera(this).getAmbProtocol().sendMsgIdAndParam(AmbProtocol.AmbCommand.MSGID_DELETE_FILE, url, null);
 
     }
 

@@ -76,8 +76,8 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
     private JFCameraSettingItem mQuickVideoSettingItem;
     private SettingListAdapter mQuickAdapter;
     /**
-     * Starts at 0 until the mode toggle fires. kacaClick treats anything but 2 as photo, and the
-     * quick-setting code treats anything but 1 as video.
+     * Starts at 0 until the mode toggle fires. kacaClick treats anything but Model.VIDEO as photo,
+     * and the quick-setting code treats anything but Model.PHOTO as video.
      */
     private int mCameraModel;
     /**
@@ -144,9 +144,9 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
             @Override
             public boolean onSwitch(int type) {
                 if (!isRecording) {
-                    // Toggle type 1 selects video (mCameraModel 2). Any other type selects photo
-                    // (1). The shutter icon and the size label follow the new mode.
-                    mCameraModel = type == 1 ? 2 : 1;//1:图片模式;2:视频模式
+                    // Toggle type 1 selects video. Any other type selects photo. The shutter icon
+                    // and the size label follow the new mode.
+                    mCameraModel = type == 1 ? JFCamera.Model.VIDEO : JFCamera.Model.PHOTO;
                     int resid = type== 1? R.drawable.record_style :R. mipmap.ic_take_photo;
                     mJfCameraKaca.setImageResource(resid);
                     showQuickDefaultValue();
@@ -239,7 +239,7 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
 
     private void initVideo() {
         String rstpUrl;
-        if (mCamera.getType()== 1) {
+        if (mCamera.getType()== JFCamera.Type.AMB) {
             rstpUrl = JFCamera.AMB_RSTP_URL;
 
         } else {
@@ -262,7 +262,7 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
     private void initUI() {
         if(mCamera.isLyCamera()) {
             // Ly cameras only. Any non-null reply starts the periodic battery poll in getBattery.
-            mLyProtocol.sendCmd(3019, new LyProtocol.LyResponse() {
+            mLyProtocol.sendCmd(LyProtocol.LyCmd.GET_BATTERY, new LyProtocol.LyResponse() {
                 @Override
                 public void onResonse(LyProtocol.ResponseData rd) {
                     if (rd != null) {
@@ -270,7 +270,7 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
                     }
                 }
             });
-            mLyProtocol.sendCmd(2016, new LyProtocol.LyResponse() {
+            mLyProtocol.sendCmd(LyProtocol.LyCmd.RECORD_TIME, new LyProtocol.LyResponse() {
                 @Override
                 public void onResonse(LyProtocol.ResponseData rd) {
                     // A positive value is taken as a recording already in progress, with that many
@@ -279,7 +279,7 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
                         int time = StrUtils.str2Int(rd.getValue());
                         if (time > 0) {
                             isRecording = true;
-                            mCameraModel = 2;
+                            mCameraModel = JFCamera.Model.VIDEO;
                             showRecordTimeView(true);
                             // Set after showRecordTimeView(true), which resets the counter to 1.
                             // Swapping these two lines would show 1 instead of the camera's time.
@@ -297,12 +297,12 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
 
         if(mCamera.isLyCamera()) {
 
-            if(mCameraModel ==2){
+            if(mCameraModel == JFCamera.Model.VIDEO){
                 // The shutter's selected state means recording. It is read before sending, so the
                 // reply is matched to the request: par "0" stops recording and "1" starts it.
                 final boolean state = mJfCameraKaca.isSelected();
                 LyProtocol.Command command = new LyProtocol.Command()
-                        .setCmd(2001);
+                        .setCmd(LyProtocol.LyCmd.RECORD);
 
                 if(state){
                     command.setPar("0");
@@ -337,21 +337,21 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
                 allControlViewEnable(false);
                 mJfCameraKaca.setEnabled(false);
                 mJfCameraHorizontalToggle.setEnabled(false);
-                mLyProtocol.changeCamerModel(0, new LyProtocol.LyResponse() {
+                mLyProtocol.changeCamerModel(LyProtocol.Model.PHOTO, new LyProtocol.LyResponse() {
                     // 拍照流程：0 切拍照模式→1 执行拍照到SD→2 执行拉流
                     @Override
                     public void onResonse(LyProtocol.ResponseData jsonData) {
                         MLog.log("拍照成功！");
 
-                        mLyProtocol.sendCmd(1001, new LyProtocol.LyResponse() {
+                        mLyProtocol.sendCmd(LyProtocol.LyCmd.CAPTURE, new LyProtocol.LyResponse() {
 
                             @Override
                             public void onResonse(LyProtocol.ResponseData rd) {
-                                mLyProtocol.changeCamerModel(1, new LyProtocol.LyResponse() {
+                                mLyProtocol.changeCamerModel(LyProtocol.Model.VIDEO, new LyProtocol.LyResponse() {
                                     @Override
                                     public void onResonse(LyProtocol.ResponseData rd) {
                                         // Controls come back after the last reply, once the
-                                        // capture and the switch back to mode 1 are done.
+                                        // capture and the switch back to video mode are done.
                                         allControlViewEnable(true);
                                         mJfCameraKaca.setEnabled(true);
                                         mJfCameraHorizontalToggle.setEnabled(true);
@@ -446,7 +446,7 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
         if (mQuickDatas != null) {
             mQuickAdapter.notifyDataSetChanged();
             mQuickDatas.clear();
-            JFCameraSettingItem quickSettingItem = mCameraModel==1?mQuickPhotoSettingItem:mQuickVideoSettingItem;
+            JFCameraSettingItem quickSettingItem = mCameraModel==JFCamera.Model.PHOTO?mQuickPhotoSettingItem:mQuickVideoSettingItem;
             mQuickDatas.addAll(quickSettingItem.list);
             int defaultId = quickSettingItem.getDefaultId();
             for (JFCameraSettingItem.Items i:mQuickDatas){
@@ -472,7 +472,7 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
     private void sendQuickCommand(final int id) {
         // Chosen by mode in the same way as quickSettingClick, so id indexes the list that popup
         // was filled with.
-        final JFCameraSettingItem quickPhotoSettingItem = mCameraModel==1?mQuickPhotoSettingItem:mQuickVideoSettingItem;
+        final JFCameraSettingItem quickPhotoSettingItem = mCameraModel==JFCamera.Model.PHOTO?mQuickPhotoSettingItem:mQuickVideoSettingItem;
         final JFCameraSettingItem.Items items = mQuickDatas.get(id);
         if (mCamera.isLyCamera()) {
             LyProtocol.Command command = new LyProtocol.Command().setCmd(quickPhotoSettingItem.cmd).setPar(items.command);
@@ -485,9 +485,9 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
                     quickPhotoSettingItem.paramValue = items.command;
                     // 通知界面刷新
                     showQuickDefaultValue();
-                    // Broadcasts "154". This activity's callEvent also receives it and refreshes
-                    // the size label.
-                    EventBusUtils.post("154");
+                    // Broadcasts EVENT_UPDATE_VIEW. This activity's callEvent also receives it and
+                    // refreshes the size label.
+                    EventBusUtils.post(JFCameraSettingActivity.EVENT_UPDATE_VIEW);
                 }
             });
         }
@@ -495,7 +495,7 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void callEvent(String s){
-        if (TextUtils.equals(s,"154")) {
+        if (TextUtils.equals(s,JFCameraSettingActivity.EVENT_UPDATE_VIEW)) {
             // Does nothing here once the popup exists. The label is refreshed either way.
             initQuickPoupWindown();
             showQuickDefaultValue();
@@ -573,7 +573,7 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
     private void showQuickDefaultValue() {
         // Needs both quick items and a bound label. onStart can run before the popup data exists.
         if (mQuickPhotoSettingItem!=null&&mQuickVideoSettingItem!=null&&mJfControlSize!=null) {
-            String defaultValue = mCameraModel==1?mQuickPhotoSettingItem.getDefaultValue():mQuickVideoSettingItem.getDefaultValue();
+            String defaultValue = mCameraModel==JFCamera.Model.PHOTO?mQuickPhotoSettingItem.getDefaultValue():mQuickVideoSettingItem.getDefaultValue();
             mJfControlSize.setText(defaultValue);
         }
     }
@@ -646,7 +646,7 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
             @Override
             public void run() {
                 if(!isFinishing()) {
-                    mLyProtocol.sendCmd(3019, mBatteryResponseLy);
+                    mLyProtocol.sendCmd(LyProtocol.LyCmd.GET_BATTERY, mBatteryResponseLy);
                     mRecordHandler.postDelayed(this, 5 * 1000);
                 }
             }

@@ -78,8 +78,8 @@ public class JFCameraSettingActivity extends AppCompatActivity {
     private void initCamera() {
 
         mCamera = JFCamera.getCamera(this);
-        // mAmbProtocol stays null unless getType() returns 1.
-        if (mCamera.getType() == 1) {
+        // mAmbProtocol stays null unless getType() returns Type.AMB.
+        if (mCamera.getType() == JFCamera.Type.AMB) {
             mAmbProtocol = mCamera.getAmbProtocol();
         }
 
@@ -90,12 +90,12 @@ public class JFCameraSettingActivity extends AppCompatActivity {
                 MLog.log("点击:" + id);
                 final JFCameraSettingItem item = mDatas.get(id);
                 switch (type) {
-                    case 0:
+                    case JFCameraSettingItem.Type.LIST:
                         Intent intent = new Intent(JFCameraSettingActivity.this, JFSettingListActivity.class);
                         intent.putExtra("id", id);
                         startActivity(intent);
                         break;
-                    case 1: //需要更新界面
+                    case JFCameraSettingItem.Type.TOGGLE: //需要更新界面
 
                         // The toggle is flipped and the list redrawn before the camera answers. A
                         // null reply or a status other than "0" rolls the value back.
@@ -142,15 +142,15 @@ public class JFCameraSettingActivity extends AppCompatActivity {
                             }
                             JFCameraSettingActivity.this.mAdapter.notifyDataSetChanged();
                             AmbProtocol.Command command = new AmbProtocol.Command()
-                                    .setMsgId(2)
+                                    .setMsgId(AmbProtocol.AmbCommand.MSGID_SET)
                                     .setType(item.cmd)
                                     .setParam(item.paramValue);
                             JFCameraSettingActivity.this.mAmbProtocol.sendCommand(command, new AmbProtocol.ResponseListener() {
                                 @Override
                                 public void onResponse(int rval, int msgid, String s) {
-                                    // Success needs rval 0 and msgid 2, matching the id sent.
+                                    // Success needs rval 0 and msgid MSGID_SET, the id sent.
                                     // Anything else restores the list entry of the previous state.
-                                    if (rval == 0 && msgid == 2) {
+                                    if (rval == 0 && msgid == AmbProtocol.AmbCommand.MSGID_SET) {
                                         MLog.log("命令发送 ok:" + ss);
                                     } else {
                                         item.paramValueIndex = item.toggle ? 0 : 1;
@@ -164,17 +164,17 @@ public class JFCameraSettingActivity extends AppCompatActivity {
 
                         break;
 
-                    case 6:
+                    case JFCameraSettingItem.Type.RESET:
                         // For reset and format rows, the first list entry's value is the
                         // confirmation text.
                         String noticeReset = item.list.get(0).value;
                         showTipDialog(noticeReset, type, item.cmd);
                         break;
-                    case 5:
+                    case JFCameraSettingItem.Type.FORMATSDCARD:
                         String noticeFormat = item.list.get(0).value;
                         showTipDialog(noticeFormat, type, item.cmd);
                         break;
-                    case 4:
+                    case JFCameraSettingItem.Type.WIFISETTING:
                         MLog.log("wifi设置");
                         doWhat(type, item.cmd);
                         break;
@@ -207,19 +207,19 @@ public class JFCameraSettingActivity extends AppCompatActivity {
     }
 
     /**
-     * Amb cameras act only on type 5. For Ly cameras, types 4, 5 and 6 have dedicated calls, and
-     * any other type sends the row's command as is.
+     * Amb cameras act only on FORMATSDCARD. For Ly cameras, WIFISETTING, FORMATSDCARD and RESET
+     * have dedicated calls, and any other type sends the row's command as is.
      */
     private void doWhat(int type, String command) {
 
         if (mCamera.isAmbCamera()) {
 
-            if (type == 5) {
+            if (type == JFCameraSettingItem.Type.FORMATSDCARD) {
 
                 mAmbProtocol.formatSdcard(null);
             }
         } else if (mCamera.isLyCamera()) {
-            if (type == 4) {
+            if (type == JFCameraSettingItem.Type.WIFISETTING) {
                 final WifiSettingDialog wifiSettingDialog = new WifiSettingDialog(this);
                 wifiSettingDialog.setNegativeButton(getString(R.string.cancel), null)
                         .setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
@@ -239,9 +239,9 @@ public class JFCameraSettingActivity extends AppCompatActivity {
                             }
                         });
                 wifiSettingDialog.show();
-            } else if (type == 6) {
+            } else if (type == JFCameraSettingItem.Type.RESET) {
                 mLyProtocol.reset();
-            } else if (type == 5) {
+            } else if (type == JFCameraSettingItem.Type.FORMATSDCARD) {
                 mLyProtocol.formatSdcard(null);
             } else {
                 LyProtocol.Command command1 = new LyProtocol.Command().setCmd(command);

@@ -115,7 +115,7 @@ public class JFSettingListActivity extends Activity {
 
     }
     /**
-     * Sends the setting's cmd with the chosen item's command as parameter (Amb: set message 2),
+     * Sends the setting's cmd with the chosen item's command as parameter (Amb: MSGID_SET),
      * then closes the page without waiting. The stored value changes only when the camera
      * answers status "0" (Amb: rval 0).
      */
@@ -123,16 +123,16 @@ public class JFSettingListActivity extends Activity {
         final JFCameraSettingItem.Items items = mItems.get(id);
         if (mCamera.isAmbCamera()) {
             AmbProtocol.Command ambCommand = new AmbProtocol.Command()
-                    .setMsgId(2)
+                    .setMsgId(AmbProtocol.AmbCommand.MSGID_SET)
                     .setType(mSettingItem.cmd)
                     .setParam(items.command);
             mAmbProtocol.sendCommand(ambCommand, new AmbProtocol.ResponseListener() {
                 @Override
                 public void onResponse(int rval, int msgid, String s) {
-                    if (rval == 0 && msgid == 2) {
+                    if (rval == 0 && msgid == AmbProtocol.AmbCommand.MSGID_SET) {
                         mSettingItem.paramValueIndex = id;
                         mSettingItem.paramValue = items.command;
-                        EventBusUtils.post("154");
+                        EventBusUtils.post(JFCameraSettingActivity.EVENT_UPDATE_VIEW);
                     }
                 }
             });
@@ -152,10 +152,10 @@ public class JFSettingListActivity extends Activity {
                     MLog.log("命令发送 ok:"+status);
                     if(TextUtils.equals(status,"0")){
                         // Index and value are written together so the setting item stays
-                        // consistent. Event "154" is posted only after both are set.
+                        // consistent. EVENT_UPDATE_VIEW is posted only after both are set.
                         mSettingItem.paramValueIndex = id;
                         mSettingItem.paramValue = items.command;
-                        EventBusUtils.post("154");
+                        EventBusUtils.post(JFCameraSettingActivity.EVENT_UPDATE_VIEW);
                     }
                 }
             }

@@ -89,8 +89,8 @@ public class MediaActivity extends FragmentActivity {
     private void initVp() {
         vp.setPageMargin(10);
         // Fragment order fixes page order: 0 photos, 1 videos, matching the radio buttons.
-        fragments.add(MediaFragment.newInstance(0));
-        fragments.add(MediaFragment.newInstance(1));
+        fragments.add(MediaFragment.newInstance(MediaFragment.TYPE_PHOTO));
+        fragments.add(MediaFragment.newInstance(MediaFragment.TYPE_VIDEO));
         vp.setAdapter(new MediaPagerAdapter(getSupportFragmentManager(), fragments));
     }
 

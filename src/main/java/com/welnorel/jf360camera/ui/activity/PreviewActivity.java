@@ -20,6 +20,7 @@ import com.welnorel.jf360camera.R;
 import com.welnorel.jf360camera.adapter.PreviewPicAdapter;
 import com.welnorel.jf360camera.model.Conf;
 import com.welnorel.jf360camera.model.ControlCmd;
+import com.welnorel.jf360camera.protocol.AmbProtocol;
 import com.welnorel.jf360camera.protocol.JFCamera;
 
 import java.io.File;
@@ -164,8 +165,7 @@ public class PreviewActivity extends FragmentActivity implements PhotoViewAttach
         // The camera's HTTP prefix is swapped for its on-device directory, keeping the file name.
         String deleteFileName = ambaPath.replace(Conf.Cmaera.GET_FILE, "");
         String tpg = "/tmp/fuse_d/DCIM/100MEDIA/" + deleteFileName;
-        // 1281: Amba delete-file message id
-        JFCamera.getCamera(this).getAmbProtocol().sendMsgIdAndParam(1281, tpg, null);
+        JFCamera.getCamera(this).getAmbProtocol().sendMsgIdAndParam(AmbProtocol.AmbCommand.MSGID_DELETE_FILE, tpg, null);
     }
 
     private void lyDelete(int id) {

@@ -148,12 +148,11 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
 
     private void initCamera() {
         camera = JFCamera.getCamera(getContext());
-        // With no connection, or a camera type other than 2, no adapter is created. setChooseMode,
-        // downLoad and refreshList then do nothing.
+        // With no connection, or a camera type other than Type.LY, no adapter is created.
+        // setChooseMode, downLoad and refreshList then do nothing.
         if (camera.isConnection()) {
-            int type1 = camera.getType();
             // 只有类型2的相机加载文件列表
-            if (type1 == 2) {
+            if (camera.getType() == JFCamera.Type.LY) {
                 lyFileList();
             }
         }
@@ -163,11 +162,11 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
         fileBeanList.clear();
         if (allFile != null && allFile.size() > 0) {
             for (FileBean fileBean : allFile) {
-                if (type == 0 && (fileBean.getName().endsWith(".jpg") || fileBean.getName().endsWith(".JPG"))) {
-                    fileBean.setType(0);
+                if (type == TYPE_PHOTO && (fileBean.getName().endsWith(".jpg") || fileBean.getName().endsWith(".JPG"))) {
+                    fileBean.setType(TYPE_PHOTO);
                     fileBeanList.add(fileBean);
-                } else if (type == 1 && (fileBean.getName().endsWith(".mp4") || fileBean.getName().endsWith(".MP4"))) {
-                    fileBean.setType(1);
+                } else if (type == TYPE_VIDEO && (fileBean.getName().endsWith(".mp4") || fileBean.getName().endsWith(".MP4"))) {
+                    fileBean.setType(TYPE_VIDEO);
                     fileBeanList.add(fileBean);
                 }
                 if (FileUtils.fileExists(mPath + "/" + fileBean.getName())) {
@@ -204,11 +203,11 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
                         file.setAmba(false);
                         // Photos match names ending in "JPG" or ".jpg". Videos match ".MP4",
                         // ".mp4" or ".MOV".
-                        if (type == 0 && (file.getName().endsWith("JPG") || file.getName().endsWith(".jpg"))) {
-                            file.setType(0);
+                        if (type == TYPE_PHOTO && (file.getName().endsWith("JPG") || file.getName().endsWith(".jpg"))) {
+                            file.setType(TYPE_PHOTO);
                             fileBeanList.add(file);
-                        } else if (type == 1 && (file.getName().endsWith(".MP4") || file.getName().endsWith(".mp4") || file.getName().endsWith(".MOV"))) {
-                            file.setType(1);
+                        } else if (type == TYPE_VIDEO && (file.getName().endsWith(".MP4") || file.getName().endsWith(".mp4") || file.getName().endsWith(".MOV"))) {
+                            file.setType(TYPE_VIDEO);
                             fileBeanList.add(file);
                         }
                         // The downloaded flag is set for every file, even those filtered out. The
@@ -384,9 +383,9 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
             }
         } else {
             if (!fileBeanList.get(position).getDownloadState()) {
-                if (type == 1) {
+                if (type == TYPE_VIDEO) {
                     ToastUtils.showShort(getContext(), getString(R.string.please_downLoad));
-                } else if (type == 0) {
+                } else if (type == TYPE_PHOTO) {
                     previewPic(0, position);
                 }
             }
@@ -445,12 +444,12 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
             // id is an index into fileBeanList and defaults to 0. That entry is removed from the
             // list.
             int id = intent.getIntExtra("id", 0);
-            if ("MEDIALIB_PHOTO_ACTION".equals(action) && MediaFragment.this.type == 0) {
+            if ("MEDIALIB_PHOTO_ACTION".equals(action) && type == TYPE_PHOTO) {
                 fileBeanList.get(id).setSelect(true);
                 fileBeanList.remove(id);
                 stickGridAdapter.notifyDataSetChanged();
             }
-            if ("MEDIALIB_VIDEO_ACTION".equals(action) && type == 1) {
+            if ("MEDIALIB_VIDEO_ACTION".equals(action) && type == TYPE_VIDEO) {
                 fileBeanList.get(id).setSelect(true);
                 fileBeanList.remove(id);
                 stickGridAdapter.notifyDataSetChanged();

@@ -30,15 +30,13 @@ public class TitleBar extends RelativeLayout {
         this.mContext = context;
         inflate(context, R.layout.layout_titlebar, this);
         initView();
-        // Attributes are read by index: 0 title, 1 next text, 2 next colour, 3 title colour, with
-        // both colours defaulting to black. These indices must match the MTitleBar declaration
-        // order.
+        // Both colours default to black.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MTitleBar);
-        String title = typedArray.getString(0);
-        String nextTitle = typedArray.getString(1);
-        int tcolor = typedArray.getColor(3, Color.BLACK);
-        int color = typedArray.getColor(2, Color.BLACK);
-        float f = typedArray.getDimensionPixelSize(4, 15);
+        String title = typedArray.getString(R.styleable.MTitleBar_barTitle);
+        String nextTitle = typedArray.getString(R.styleable.MTitleBar_barTitleNext);
+        int tcolor = typedArray.getColor(R.styleable.MTitleBar_barTitleTextColor, Color.BLACK);
+        int color = typedArray.getColor(R.styleable.MTitleBar_barTitleNextColor, Color.BLACK);
+        float f = typedArray.getDimensionPixelSize(R.styleable.MTitleBar_barTitleTextSize, 15);
         // Once recycled, the array must not be read again.
         typedArray.recycle();
         mTitle.setTextColor(tcolor);
