@@ -59,10 +59,9 @@ public class IssueItemAdapter extends RecyclerView.Adapter<IssueItemAdapter.Item
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         MediaInfo item = mDatas.get(position);
         showThumb(item.path, holder.ico);
-        int video = item.type;
         // Type 0 hides the play overlay and any other value shows it. This is set on every bind
         // because holders are reused.
-        holder.play.setVisibility(video == 0 ? View.GONE : View.VISIBLE);
+        holder.play.setVisibility(item.type == 0 ? View.GONE : View.VISIBLE);
     }
 
     /**

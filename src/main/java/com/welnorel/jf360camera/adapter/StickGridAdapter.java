@@ -195,8 +195,7 @@ public class StickGridAdapter extends BaseAdapter implements
 	@Override
 	public long getHeaderId(int position) {
 		// Consecutive items with the same timecode share one header.
-		long parseLong = mDatas.get(position).getTimecode();
-		return parseLong;
+		return mDatas.get(position).getTimecode();
 	}
 
 	private static class HeaderViewHolder {
@@ -215,13 +214,13 @@ public class StickGridAdapter extends BaseAdapter implements
 	       String des = null;
 	       if (size >= gb) {
 	          float f = (float) size / gb;
-	          des = String.format("%.1f GB", (Float) f);
+	          des = String.format("%.1f GB", f);
 	       } else if (size >= mb) {
 	          float f = (float) size / mb;
-	          des = String.format(f > 100 ? "%.0f MB" : "%.1f MB", (Float) f);
+	          des = String.format(f > 100 ? "%.0f MB" : "%.1f MB", f);
 	       } else if (size >= kb) {
 	          float f = (float) size / kb;
-	          des = String.format(f > 100 ? "%.0f KB" : "%.1f KB", (Float) f);
+	          des = String.format(f > 100 ? "%.0f KB" : "%.1f KB", f);
 	       } else {
 	           des = String.format("%d B", size);
 	       }

@@ -577,8 +577,7 @@ public class AmbProtocol {
             if (js.getInt(AmbCommand.KEY_RVAL) == 0 && js.getInt(AmbCommand.KEY_MSG_ID) == AmbCommand.MSGID_GET_CURRENT_SETTINGS) {
                 JSONArray jsr = js.getJSONArray(AmbCommand.KEY_OPTIONS);
                 for (int i = 0; i < jsr.length(); i++) {
-                    String s1 = jsr.getString(i);
-                    params.add(s1);
+                    params.add(jsr.getString(i));
                 }
             }
         } catch (Exception e) {

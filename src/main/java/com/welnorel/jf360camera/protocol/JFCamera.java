@@ -259,24 +259,23 @@ public class JFCamera {
             AnimationDrawable animDrawable = (AnimationDrawable) imageView.getDrawable();
             animDrawable.start();
         }else {
-            int batValue = value;
             // A running animation is stopped before a static icon replaces it.
-            Drawable drawable2 = imageView.getDrawable();
-            if (drawable2 instanceof AnimationDrawable) {
-                AnimationDrawable animationDrawable = (AnimationDrawable) drawable2;
+            Drawable drawable = imageView.getDrawable();
+            if (drawable instanceof AnimationDrawable) {
+                AnimationDrawable animationDrawable = (AnimationDrawable) drawable;
                 if (animationDrawable.isRunning()) {
                     animationDrawable.stop();
                 }
             }
-            if (batValue >= 0 && batValue < 20)
+            if (value >= 0 && value < 20)
                 imageView.setImageResource(R.mipmap.ic_battery_4);
-            else if (batValue >= 20 && batValue < 40)
+            else if (value >= 20 && value < 40)
                 imageView.setImageResource(R.mipmap.ic_battery_3);
-            else if (batValue >= 40 && batValue < 60)
+            else if (value >= 40 && value < 60)
                 imageView.setImageResource(R.mipmap.ic_battery_2);
-            else if (batValue >= 60 && batValue < 80)
+            else if (value >= 60 && value < 80)
                 imageView.setImageResource(R.mipmap.ic_battery_1);
-            else if (batValue >= 80 && batValue <= 100)
+            else if (value >= 80 && value <= 100)
                 imageView.setImageResource(R.mipmap.ic_battery_0);
         }
     }

@@ -6,8 +6,7 @@ import org.json.JSONObject;
 
 public class JsonUtils {
     public static <T> T fromJson(String source, Class<T> cl) {
-        T t = new Gson().fromJson(source, cl);
-        return t;
+        return new Gson().fromJson(source, cl);
     }
 
     /**
@@ -15,8 +14,7 @@ public class JsonUtils {
      * NullPointerException.
      */
     public static <T> T fromJson(JSONObject source, Class<T> cl) {
-        T t = new Gson().fromJson(source.toString(), cl);
-        return t;
+        return new Gson().fromJson(source.toString(), cl);
     }
 
     public static String toJson(Object obj) {

@@ -233,11 +233,9 @@ public class FSMediaPlayer {
         else if (pPath.startsWith("http") || pPath.startsWith("rtsp"))
             nType = 2;
 
-        boolean bCode = mbCode;
-
         try {
             if (1 == nType) {
-                if (!bCode) {
+                if (!mbCode) {
                     FileInputStream fis = new FileInputStream(pPath);
                     try {
                         mediaPlayer.setDataSource(fis.getFD());

@@ -59,8 +59,7 @@ public class JFWApi {
 
         File root = Environment.getExternalStorageDirectory();
         if (root != null) {
-            String path = root.getAbsolutePath() + "/" + RootPath;
-            return path;
+            return root.getAbsolutePath() + "/" + RootPath;
         }
 
         return "";

@@ -35,8 +35,7 @@ public class JFTabLayout extends LinearLayout implements View.OnClickListener {
     private void init() {
         mViews = new ArrayList<>();
         for (int i = 0; i < getChildCount(); i++) {
-            View childAt = getChildAt(i);
-            mViews.add(childAt);
+            mViews.add(getChildAt(i));
         }
         removeAllViews();
         int id = 0;

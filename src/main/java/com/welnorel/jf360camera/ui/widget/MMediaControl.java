@@ -54,10 +54,7 @@ public class MMediaControl extends LinearLayout {
         mCurrentTime = (TextView) v.findViewById(R.id.media_time_current);
         mProgress = (SeekBar) v.findViewById(R.id.media_progress);
         if (mProgress != null) {
-            if (mProgress instanceof SeekBar) {
-                SeekBar seeker = mProgress;
-                seeker.setOnSeekBarChangeListener(mSeekListener);
-            }
+            mProgress.setOnSeekBarChangeListener(mSeekListener);
             // The bar works in thousandths of the duration, whatever the video length.
             mProgress.setMax(1000);
         }

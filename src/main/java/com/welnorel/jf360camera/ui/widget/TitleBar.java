@@ -36,7 +36,6 @@ public class TitleBar extends RelativeLayout {
         String nextTitle = typedArray.getString(R.styleable.MTitleBar_barTitleNext);
         int tcolor = typedArray.getColor(R.styleable.MTitleBar_barTitleTextColor, Color.BLACK);
         int color = typedArray.getColor(R.styleable.MTitleBar_barTitleNextColor, Color.BLACK);
-        float f = typedArray.getDimensionPixelSize(R.styleable.MTitleBar_barTitleTextSize, 15);
         // Once recycled, the array must not be read again.
         typedArray.recycle();
         mTitle.setTextColor(tcolor);
