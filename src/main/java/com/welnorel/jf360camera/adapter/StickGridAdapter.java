@@ -152,13 +152,13 @@ public class StickGridAdapter extends BaseAdapter implements
 			public void onClick(View v) {
 				// The selected state works as a toggle: unselected stops the download, selected
 				// starts it again, then the state flips. Each bind sets it from the bean's download.
-				boolean temp = v.isSelected();
-				if(!temp){
+				boolean stopped = v.isSelected();
+				if(!stopped){
 					DownloadManger.getInstance().stopDownload(bean);
 				}else{
 					DownloadManger.getInstance().download(bean);
 				}
-				v.setSelected(!temp);
+				v.setSelected(!stopped);
 			}
 		});
 		return convertView;

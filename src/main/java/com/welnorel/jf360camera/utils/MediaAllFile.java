@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class MediaAllFile {
-    public static List<MediaInfo> mVideoList = new ArrayList<MediaInfo>();
+    public static List<MediaInfo> mMediaList = new ArrayList<MediaInfo>();
 
     /**
      * Rebuilds the shared static list on every call: images first, then videos, then sorted by the
@@ -22,11 +22,11 @@ public class MediaAllFile {
      * changes with the next call.
      */
     public static List<MediaInfo> getMediaList() {
-        mVideoList.clear();
+        mMediaList.clear();
         getMediaList(0);
         getMediaList(1);
-        Collections.sort(mVideoList);
-        return mVideoList;
+        Collections.sort(mMediaList);
+        return mMediaList;
     }
 
     public static List<MediaInfo> getMediaList4Path(List<MediaInfo> mediaList, String path){
@@ -63,7 +63,7 @@ public class MediaAllFile {
                 info.date = cursor.getLong(cursor.getColumnIndexOrThrow(mediaDate));
                 info.type = type == 0 ? 0:1;
                 if(FileUtils.fileExists(info.path.getPath())) {
-                    mVideoList.add(info);
+                    mMediaList.add(info);
                     MLog.log("存在：" + info.path.getPath());
                 } else {
                     MLog.log("不存在：" + info.path.getPath());

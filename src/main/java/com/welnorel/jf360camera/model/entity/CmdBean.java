@@ -76,21 +76,21 @@ public class CmdBean {
 	 */
 	private String subStr(String source, String start, String end)
 	{
-		String substring = null;
+		String value = null;
 		try{
-			int indexOf = source.indexOf(start) + start.length();
+			int startIndex = source.indexOf(start) + start.length();
 			// Searches only after the start tag, so an end tag earlier in the data is not used.
-			int indexOf2 = source.indexOf(end, indexOf);
-			substring = source.substring(indexOf, indexOf2);
+			int endIndex = source.indexOf(end, startIndex);
+			value = source.substring(startIndex, endIndex);
 		}catch(Exception e)
 		{
 			e.printStackTrace();
 		}
 		
-		if(substring == null)
-			substring = "error";
+		if(value == null)
+			value = "error";
 		
-		return substring;
+		return value;
 	}
 	
 }

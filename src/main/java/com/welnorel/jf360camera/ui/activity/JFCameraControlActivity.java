@@ -427,8 +427,8 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
             mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mPopupWindow.setOutsideTouchable(true);
-            RecyclerView mRecyclerView = (RecyclerView) menuView.findViewById(R.id.recyclerview);
-            mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+            RecyclerView recyclerView = (RecyclerView) menuView.findViewById(R.id.recyclerview);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
             mQuickAdapter = new SettingListAdapter(this, mQuickDatas, new IClickListener() {
                 @Override
                 public void onClick(int id) {
@@ -438,7 +438,7 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
                     mPopupWindow.dismiss();
                 }
             });
-            mRecyclerView.setAdapter(mQuickAdapter);
+            recyclerView.setAdapter(mQuickAdapter);
         }
     }
     private void quickSettingClick() {
@@ -472,17 +472,17 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
     private void sendQuickCommand(final int id) {
         // Chosen by mode in the same way as quickSettingClick, so id indexes the list that popup
         // was filled with.
-        final JFCameraSettingItem quickPhotoSettingItem = mCameraModel==JFCamera.Model.PHOTO?mQuickPhotoSettingItem:mQuickVideoSettingItem;
+        final JFCameraSettingItem quickSettingItem = mCameraModel==JFCamera.Model.PHOTO?mQuickPhotoSettingItem:mQuickVideoSettingItem;
         final JFCameraSettingItem.Items items = mQuickDatas.get(id);
         if (mCamera.isLyCamera()) {
-            LyProtocol.Command command = new LyProtocol.Command().setCmd(quickPhotoSettingItem.cmd).setPar(items.command);
+            LyProtocol.Command command = new LyProtocol.Command().setCmd(quickSettingItem.cmd).setPar(items.command);
             mLyProtocol.sendCommand(command, new LyProtocol.LyResponse() {
                 @Override
                 public void onResonse(LyProtocol.ResponseData rd) {
                     // Stored only when the camera takes it (status "0").
                     if (rd == null || !TextUtils.equals(rd.getStatus(), "0")) return;
-                    quickPhotoSettingItem.paramValueIndex = id;
-                    quickPhotoSettingItem.paramValue = items.command;
+                    quickSettingItem.paramValueIndex = id;
+                    quickSettingItem.paramValue = items.command;
                     // 通知界面刷新
                     showQuickDefaultValue();
                     // Broadcasts EVENT_UPDATE_VIEW. This activity's callEvent also receives it and

@@ -101,11 +101,11 @@ public class JFCameraSettingActivity extends AppCompatActivity {
                         // null reply or a status other than "0" rolls the value back.
                         if (mCamera.isLyCamera()) {
                             item.toggle = !item.toggle;
-                            final int ss = item.toggle ? 1 : 0;
-                            item.paramValueIndex = ss;
-                            item.paramValue = "" + ss;
+                            final int state = item.toggle ? 1 : 0;
+                            item.paramValueIndex = state;
+                            item.paramValue = "" + state;
                             JFCameraSettingActivity.this.mAdapter.notifyDataSetChanged();
-                            LyProtocol.Command command = new LyProtocol.Command().setCmd(item.cmd).setPar(ss + "");
+                            LyProtocol.Command command = new LyProtocol.Command().setCmd(item.cmd).setPar(state + "");
                             mLyProtocol.sendCommand(command, new LyProtocol.LyResponse() {
                                 @Override
                                 public void onResonse(LyProtocol.ResponseData rd) {
@@ -132,11 +132,11 @@ public class JFCameraSettingActivity extends AppCompatActivity {
                             // For Amb cameras the value sent is the command string of list entry 0
                             // or 1, not the digit itself.
                             item.toggle = !item.toggle;
-                            final int ss = item.toggle ? 1 : 0;
-                            item.paramValueIndex = ss;
+                            final int state = item.toggle ? 1 : 0;
+                            item.paramValueIndex = state;
                             // If the list lookup fails, the old paramValue is kept and still sent.
                             try {
-                                item.paramValue = item.list.get(ss).command;
+                                item.paramValue = item.list.get(state).command;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -151,7 +151,7 @@ public class JFCameraSettingActivity extends AppCompatActivity {
                                     // Success needs rval 0 and msgid MSGID_SET, the id sent.
                                     // Anything else restores the list entry of the previous state.
                                     if (rval == 0 && msgid == AmbProtocol.AmbCommand.MSGID_SET) {
-                                        MLog.log("命令发送 ok:" + ss);
+                                        MLog.log("命令发送 ok:" + state);
                                     } else {
                                         item.paramValueIndex = item.toggle ? 0 : 1;
                                         item.paramValue = item.list.get(item.paramValueIndex).command;
@@ -225,8 +225,8 @@ public class JFCameraSettingActivity extends AppCompatActivity {
                         .setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                String w = wifiSettingDialog.getD1();
-                                String p = wifiSettingDialog.getD2();
+                                String w = wifiSettingDialog.getWifiName();
+                                String p = wifiSettingDialog.getPassword();
                                 // Both name and password must be non-empty; otherwise a toast is
                                 // shown and nothing is sent.
                                 if (TextUtils.isEmpty(w) || TextUtils.isEmpty(p)) {

@@ -26,7 +26,7 @@ public class MediaPlayActivity extends Activity {
 	private TextView mTitle;
 	private VideoView mPlay;
 	private MMediaControl mControl;
-	private ProgressBar mP;
+	private ProgressBar mProgress;
 	private View mTop;
 	private ImageView mBack;
 
@@ -39,8 +39,8 @@ public class MediaPlayActivity extends Activity {
 		Intent i = getIntent();
 		// The "url" extra must be present, because initMedia dereferences it.
 		if (i != null) {
-			String m = i.getStringExtra("url");
-			initMedia(m);
+			String url = i.getStringExtra("url");
+			initMedia(url);
 		}
 	}
 
@@ -48,7 +48,7 @@ public class MediaPlayActivity extends Activity {
 		mTitle = (TextView) findViewById(R.id.media_title);
 		mPlay = (VideoView) findViewById(R.id.media_playview);
 		mControl = (MMediaControl) findViewById(R.id.media_control);
-		mP = (ProgressBar) findViewById(R.id.media_p);
+		mProgress = (ProgressBar) findViewById(R.id.media_p);
 		mTop = findViewById(R.id.media_top);
 		mBack = (ImageView) findViewById(R.id.media_back);
 		mBack.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class MediaPlayActivity extends Activity {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				showControl();
-				mP.setVisibility(View.GONE);
+				mProgress.setVisibility(View.GONE);
 				mControl.show();
 			}
 		});
@@ -114,7 +114,7 @@ public class MediaPlayActivity extends Activity {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				hintControl();
-				mP.setVisibility(View.GONE);
+				mProgress.setVisibility(View.GONE);
 				MLog.log("播放失败");
 				finish();
 				// Handled, so the video view shows no error dialog of its own.

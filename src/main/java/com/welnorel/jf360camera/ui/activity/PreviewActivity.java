@@ -164,8 +164,8 @@ public class PreviewActivity extends FragmentActivity implements PhotoViewAttach
         String ambaPath = mDatas.get(id);
         // The camera's HTTP prefix is swapped for its on-device directory, keeping the file name.
         String deleteFileName = ambaPath.replace(Conf.Cmaera.GET_FILE, "");
-        String tpg = "/tmp/fuse_d/DCIM/100MEDIA/" + deleteFileName;
-        JFCamera.getCamera(this).getAmbProtocol().sendMsgIdAndParam(AmbProtocol.AmbCommand.MSGID_DELETE_FILE, tpg, null);
+        String path = "/tmp/fuse_d/DCIM/100MEDIA/" + deleteFileName;
+        JFCamera.getCamera(this).getAmbProtocol().sendMsgIdAndParam(AmbProtocol.AmbCommand.MSGID_DELETE_FILE, path, null);
     }
 
     private void lyDelete(int id) {

@@ -62,7 +62,7 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
 
     private StickGridAdapter stickGridAdapter;
     private boolean isChoose;
-    private MediaActivity m;
+    private MediaActivity mActivity;
     private String mPath;
 
     /**
@@ -98,7 +98,7 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
     private void initData() {
         regItemChange();
         mPath = FileUtils.getSdPath("Bee360/download");
-        m = (MediaActivity) getActivity();
+        mActivity = (MediaActivity) getActivity();
 
         // Removed again in onDestroyView.
         DownloadManger.getInstance().addDownloadListener(mDownloadListener);
@@ -121,13 +121,13 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
                     Collections.reverse(fileBeanList);
                     stickGridAdapter.notifyDataSetChanged();
                     // Every outcome resets the activity's choose toggle.
-                    m.setTv_choose(false);
+                    mActivity.setTv_choose(false);
                     break;
                 case LOADING_FAILED:// 查询失败
                     pb.setVisibility(View.GONE);
                     tv_state.setVisibility(View.GONE);
                     tv_state.setText("");
-                    m.setTv_choose(false);
+                    mActivity.setTv_choose(false);
                     break;
                 case NOFILE:// 没有文件
                     pb.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
                     // onClick).
                     tv_state.setVisibility(View.VISIBLE);
                     tv_state.setText("");
-                    m.setTv_choose(false);
+                    mActivity.setTv_choose(false);
                     break;
             }
         }
@@ -234,13 +234,13 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
         controlCmd.getAllFiles(cmdState);
     }
 
-    public void setChooseMode(boolean isChoose1) {
+    public void setChooseMode(boolean choose) {
         if (stickGridAdapter != null) {
-            stickGridAdapter.setMode(isChoose1);
+            stickGridAdapter.setMode(choose);
             stickGridAdapter.notifyDataSetChanged();
-            isChoose = isChoose1;
-            selectBg.setVisibility(isChoose1?View.VISIBLE:View.GONE);
-            m.setTv_choose(isChoose1);
+            isChoose = choose;
+            selectBg.setVisibility(choose?View.VISIBLE:View.GONE);
+            mActivity.setTv_choose(choose);
         }
     }
 
@@ -257,7 +257,7 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
                 }
             }
             stickGridAdapter.notifyDataSetChanged();
-            m.changeChooseMode();
+            mActivity.changeChooseMode();
         }
     }
 
@@ -269,8 +269,8 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
         if (stickGridAdapter != null) {
             for (FileBean fileBean : fileBeanList) {
                 //判断下载目录下是否已有对应文件
-                boolean isE = FileUtils.fileExists(mPath + "/" + fileBean.getName()) || FileUtils.fileExists(StrUtils.replaceMOV(mPath + "/" + fileBean.getName()));
-                if (isE) {
+                boolean exists = FileUtils.fileExists(mPath + "/" + fileBean.getName()) || FileUtils.fileExists(StrUtils.replaceMOV(mPath + "/" + fileBean.getName()));
+                if (exists) {
                     fileBean.setDown(true);
                 } else {
                     fileBean.setDown(false);
@@ -295,7 +295,7 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
             }
         }
         stickGridAdapter.notifyDataSetChanged();
-        m.changeChooseMode();
+        mActivity.changeChooseMode();
     }
 
     /**

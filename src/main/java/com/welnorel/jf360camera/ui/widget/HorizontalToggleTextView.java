@@ -17,7 +17,7 @@ import com.welnorel.jf360camera.utils.MLog;
 public class HorizontalToggleTextView extends LinearLayout {
     private TextView mTv1;
     private TextView mTv2;
-    private int mTvHandf;
+    private int mTvWidth;
     private onSwitchListener mListener;
     private boolean mEnable;
     private int switchId = 1;
@@ -36,8 +36,8 @@ public class HorizontalToggleTextView extends LinearLayout {
         mTv1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                mTvHandf = mTv1.getWidth();
-                MLog.log("mTvHandf:" + mTvHandf);
+                mTvWidth = mTv1.getWidth();
+                MLog.log("mTvWidth:" + mTvWidth);
                 switchItem(switchId);
                 mTv1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
@@ -77,7 +77,7 @@ public class HorizontalToggleTextView extends LinearLayout {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mTv1.getLayoutParams();
         // Only mTv1's left margin moves. With mTv1 120 px wide, option 1 sets a margin of 120 and
         // option 2 sets -120.
-        params.leftMargin = id == 1 ? mTvHandf : -mTvHandf;
+        params.leftMargin = id == 1 ? mTvWidth : -mTvWidth;
         mTv1.setLayoutParams(params);
         tv.setSelected(true);
         tv2.setSelected(false);

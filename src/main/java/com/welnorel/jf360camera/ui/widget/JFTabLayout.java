@@ -40,17 +40,17 @@ public class JFTabLayout extends LinearLayout implements View.OnClickListener {
         removeAllViews();
         int id = 0;
         for (View v : mViews) {
-            LinearLayout frameLayout = new LinearLayout(getContext());
+            LinearLayout wrapper = new LinearLayout(getContext());
             LayoutParams params = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.weight = 1;
-            frameLayout.setLayoutParams(params);
+            wrapper.setLayoutParams(params);
             // onClick maps a wrapper back to its index through this "tabN" tag.
-            frameLayout.setTag("tab" + id++);
-            frameLayout.addView(v);
-            frameLayout.setClickable(true);
-            frameLayout.setOnClickListener(this);
-            frameLayout.setGravity(Gravity.CENTER);
-            addView(frameLayout);
+            wrapper.setTag("tab" + id++);
+            wrapper.addView(v);
+            wrapper.setClickable(true);
+            wrapper.setOnClickListener(this);
+            wrapper.setGravity(Gravity.CENTER);
+            addView(wrapper);
         }
 
     }

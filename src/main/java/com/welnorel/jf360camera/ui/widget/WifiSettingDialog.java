@@ -8,27 +8,28 @@ import android.widget.EditText;
 import com.welnorel.jf360camera.R;
 
 /**
- * A dialog builder whose content is a layout with two text fields, d1 and d2.
+ * A dialog builder whose content is a layout with two text fields: d1 for the Wi-Fi name and d2
+ * for its password.
  */
 public class WifiSettingDialog extends AlertDialog.Builder {
-    private EditText d1, d2;
+    private EditText mName, mPassword;
 
     public WifiSettingDialog(Context context) {
         super(context);
         View view = View.inflate(context, R.layout.wifi_setting, null);
-        d1 = ((EditText) view.findViewById(R.id.d1));
-        d2 = ((EditText) view.findViewById(R.id.d2));
+        mName = ((EditText) view.findViewById(R.id.d1));
+        mPassword = ((EditText) view.findViewById(R.id.d2));
         setView(view);
     }
 
     /**
      * Returns an empty string if the field is not in the layout.
      */
-    public String getD1() {
-        return d1 == null ? "" : d1.getText().toString();
+    public String getWifiName() {
+        return mName == null ? "" : mName.getText().toString();
     }
 
-    public String getD2() {
-        return d2 == null ? "" : d2.getText().toString();
+    public String getPassword() {
+        return mPassword == null ? "" : mPassword.getText().toString();
     }
 }
