@@ -96,7 +96,7 @@ public class JFWipetFragmentTest extends AppTest {
         assertEquals(View.GONE, a.findViewById(R.id.camera_control_loading).getVisibility());
     }
 
-    /** Issue 10: in landscape the type button shows the icon of the tab picked. */
+    /** In landscape the type button shows the icon of the tab picked. */
     @Test
     @Config(qualifiers = "land")
     public void landscapeTabPickShowsItsIconAndHidesTheTabs() throws Exception {
