@@ -137,7 +137,7 @@ public class ControlCmd {
 						cmd = new CmdBean(str);
 						if ("0".equals(cm.getMode())) {
 							changeMode(CmdMode.MODE_MOVIE);
-							System.out.println("恢复rstp预览视频");
+							System.out.println("恢复rtsp预览视频");
 						}else if ("3".equals(cm.getMode())) {
 							FileXmlHelper xmlHelper = new FileXmlHelper();
 							List<FileBean> file = xmlHelper.parseFileBean(str);

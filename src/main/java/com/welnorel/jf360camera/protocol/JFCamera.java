@@ -40,10 +40,10 @@ public class JFCamera {
     public static final String AMB_IP = System.getProperty("jf360camera.amb.ip", "192.168.42.1");
     public static final String AMB_HTTP_URL = "http://" + AMB_IP;
     public static final int    AMB_PORT = 7878;
-    public static final String AMB_RSTP_URL = "rtsp://" + AMB_IP + "/live";
+    public static final String AMB_RTSP_URL = "rtsp://" + AMB_IP + "/live";
 
     public static final String LY_IP = System.getProperty("jf360camera.ly.ip", "192.168.1.254");
-    public static final String LY_RSTP_URL = "rtsp://" + LY_IP + ":554/xxx.mov";
+    public static final String LY_RTSP_URL = "rtsp://" + LY_IP + ":554/xxx.mov";
 
     private Context mContext;
     private JFCameraDriver mDriver;

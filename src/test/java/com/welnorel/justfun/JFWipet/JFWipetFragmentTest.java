@@ -46,7 +46,7 @@ public class JFWipetFragmentTest extends AppTest {
         startLy();
         JFCameraControlActivity a = connect();
         idleFor(100);
-        assertEquals(JFCamera.LY_RSTP_URL, player(a).mediaPath);
+        assertEquals(JFCamera.LY_RTSP_URL, player(a).mediaPath);
         assertTrue(player(a).isMediaPlaying());
     }
 

@@ -238,13 +238,13 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
     }
 
     private void initVideo() {
-        String rstpUrl;
+        String rtspUrl;
         if (mCamera.getType()== JFCamera.Type.AMB) {
-            rstpUrl = JFCamera.AMB_RSTP_URL;
+            rtspUrl = JFCamera.AMB_RTSP_URL;
 
         } else {
 
-            rstpUrl = JFCamera.LY_RSTP_URL;
+            rtspUrl = JFCamera.LY_RTSP_URL;
         }
     }
 
@@ -520,7 +520,7 @@ public class JFCameraControlActivity extends BaseActivity implements JFTabLayout
                     @Override
                     public void run() {
                         if (isCamera360 && mJFWipetView!=null) {
-                            mJFWipetView.JFsetVideo(JFCamera.LY_RSTP_URL);
+                            mJFWipetView.JFsetVideo(JFCamera.LY_RTSP_URL);
                         }
                     }
                 },100);
