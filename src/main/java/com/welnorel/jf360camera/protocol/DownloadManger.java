@@ -9,6 +9,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.welnorel.jf360camera.model.Conf;
 import com.welnorel.jf360camera.model.entity.FileBean;
 import com.welnorel.jf360camera.ui.App;
 import com.welnorel.jf360camera.utils.FileUtils;
@@ -45,7 +46,7 @@ public class DownloadManger {
 
     private DownloadManger() {
         mDownload = new HttpUtils();
-        mPath = FileUtils.getSdPath("Bee360/download");
+        mPath = FileUtils.getSdPath(Conf.Cmaera.DOWNLOAD_PATH);
         // At most three downloads run at once, and further requests wait in the pool.
         mDownload.configRequestThreadPoolSize(3);
         mDownloadList = new HashMap<String, HttpHandler<File>>();

@@ -126,13 +126,13 @@ public class FileBean implements Comparable<FileBean>{
             if(!isAmba) {
                 thumbUrl = getFpath();
             }else{
-                thumbUrl = Conf.Cmaera.GET_FILE+getName()+"?custom=1&cmd=4001";
+                thumbUrl = Conf.Cmaera.GET_FILE+getName()+Conf.Cmaera.thumbCmd;
             }
         }else if(n.endsWith("JPG") || n.endsWith(".jpg")){
             if(!isAmba) {
                 thumbUrl = getFpath();
             }else{
-                thumbUrl = Conf.Cmaera.GET_FILE+getName()+"?custom=1&cmd=4001";
+                thumbUrl = Conf.Cmaera.GET_FILE+getName()+Conf.Cmaera.thumbCmd;
             }
         }
         return thumbUrl;

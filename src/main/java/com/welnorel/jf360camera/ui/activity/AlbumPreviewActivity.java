@@ -159,9 +159,9 @@ public class AlbumPreviewActivity extends FragmentActivity implements PhotoViewA
                         // dataType 0 is broadcast as a photo change and 1 as a video change. Any
                         // other value sends no broadcast.
                         if (dataType == 0) {
-                            notifyItemChange("MEDIALIB_PHOTO_ACTION", id);
+                            notifyItemChange(Conf.Cmaera.MEDIALIB_PHOTO_ACTION, id);
                         } else if (dataType == 1) {
-                            notifyItemChange("MEDIALIB_VIDEO_ACTION", id);
+                            notifyItemChange(Conf.Cmaera.MEDIALIB_VIDEO_ACTION, id);
                         }
                         previewPicAdapter.notifyDataSetChanged();
                         // The activity closes after every confirmed delete. Other screens only
@@ -179,7 +179,7 @@ public class AlbumPreviewActivity extends FragmentActivity implements PhotoViewA
         // The camera's HTTP media prefix is swapped for its on-device media directory, keeping the
         // file name.
         url = url.replace(Conf.Cmaera.GET_FILE, "");
-        url = "/tmp/fuse_d/DCIM/100MEDIA/" + url;
+        url = Conf.Cmaera.PATH_DELETE + url;
         JFCamera.getCamera(this).getAmbProtocol().sendMsgIdAndParam(AmbProtocol.AmbCommand.MSGID_DELETE_FILE, url, null);
 
     }

@@ -149,9 +149,9 @@ public class PreviewActivity extends FragmentActivity implements PhotoViewAttach
                         // 1 means videos, and any other value sends no broadcast. The id is a
                         // position in this list.
                         if (dataType == 0) {
-                            notifyItemChange("MEDIALIB_PHOTO_ACTION", id);
+                            notifyItemChange(Conf.Cmaera.MEDIALIB_PHOTO_ACTION, id);
                         } else if (dataType == 1) {
-                            notifyItemChange("MEDIALIB_VIDEO_ACTION", id);
+                            notifyItemChange(Conf.Cmaera.MEDIALIB_VIDEO_ACTION, id);
                         }
                         previewPicAdapter.notifyDataSetChanged();
                         finish();
@@ -164,7 +164,7 @@ public class PreviewActivity extends FragmentActivity implements PhotoViewAttach
         String ambaPath = mDatas.get(id);
         // The camera's HTTP prefix is swapped for its on-device directory, keeping the file name.
         String deleteFileName = ambaPath.replace(Conf.Cmaera.GET_FILE, "");
-        String path = "/tmp/fuse_d/DCIM/100MEDIA/" + deleteFileName;
+        String path = Conf.Cmaera.PATH_DELETE + deleteFileName;
         JFCamera.getCamera(this).getAmbProtocol().sendMsgIdAndParam(AmbProtocol.AmbCommand.MSGID_DELETE_FILE, path, null);
     }
 

@@ -26,6 +26,7 @@ import butterknife.OnClick;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 import com.welnorel.jf360camera.R;
 import com.welnorel.jf360camera.adapter.StickGridAdapter;
+import com.welnorel.jf360camera.model.Conf;
 import com.welnorel.jf360camera.model.ControlCmd;
 import com.welnorel.jf360camera.model.entity.CmdBean;
 import com.welnorel.jf360camera.model.entity.FileBean;
@@ -97,7 +98,7 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
 
     private void initData() {
         regItemChange();
-        mPath = FileUtils.getSdPath("Bee360/download");
+        mPath = FileUtils.getSdPath(Conf.Cmaera.DOWNLOAD_PATH);
         mActivity = (MediaActivity) getActivity();
 
         // Removed again in onDestroyView.
@@ -421,8 +422,8 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
         if (itemChangeReceiver != null) return;
         itemChangeReceiver = new ItemChangeReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("MEDIALIB_PHOTO_ACTION");
-        filter.addAction("MEDIALIB_VIDEO_ACTION");
+        filter.addAction(Conf.Cmaera.MEDIALIB_PHOTO_ACTION);
+        filter.addAction(Conf.Cmaera.MEDIALIB_VIDEO_ACTION);
         if (itemChangeReceiver != null) {
             getActivity().registerReceiver(itemChangeReceiver, filter);
         }
@@ -444,12 +445,12 @@ public class MediaFragment extends Fragment implements AdapterView.OnItemClickLi
             // id is an index into fileBeanList and defaults to 0. That entry is removed from the
             // list.
             int id = intent.getIntExtra("id", 0);
-            if ("MEDIALIB_PHOTO_ACTION".equals(action) && type == TYPE_PHOTO) {
+            if (Conf.Cmaera.MEDIALIB_PHOTO_ACTION.equals(action) && type == TYPE_PHOTO) {
                 fileBeanList.get(id).setSelect(true);
                 fileBeanList.remove(id);
                 stickGridAdapter.notifyDataSetChanged();
             }
-            if ("MEDIALIB_VIDEO_ACTION".equals(action) && type == TYPE_VIDEO) {
+            if (Conf.Cmaera.MEDIALIB_VIDEO_ACTION.equals(action) && type == TYPE_VIDEO) {
                 fileBeanList.get(id).setSelect(true);
                 fileBeanList.remove(id);
                 stickGridAdapter.notifyDataSetChanged();

@@ -2,6 +2,7 @@ package com.welnorel.jf360camera.ui.fragment;
 
 import android.annotation.SuppressLint;
 
+import com.welnorel.jf360camera.model.Conf;
 import com.welnorel.jf360camera.model.entity.MediaInfo;
 import com.welnorel.jf360camera.utils.MediaAllFile;
 
@@ -21,10 +22,10 @@ public class PhotoFragment extends AlbumFragment {
 
         List<MediaInfo> mediaInfos = null;
         if (fileType == 0) {
-            mediaInfos = MediaAllFile.getMediaList4Path(medias, "download");
+            mediaInfos = MediaAllFile.getMediaList4Path(medias, Conf.Cmaera.DOWNLOAD);
 
         } else {
-            mediaInfos = MediaAllFile.getMediaList4Path(medias, "panorama");
+            mediaInfos = MediaAllFile.getMediaList4Path(medias, Conf.Cmaera.QUANJING);
         }
 
         updateData(mediaInfos, fileType);
